@@ -22,7 +22,7 @@ public class DBTableModel extends RowNumberTableModel {
 	}
 
 	private int[] calcPreferredWidth(DataPacket[] dps) {
-		int[] widths = new int[dps.length + 1]; // add one to account for row
+		int[] widths = new int[getColumnCount()]; // add one to account for row
 												// numbers
 		widths[0] = 30;
 		for (int j = 1; j < getColumnCount(); j++) {
