@@ -8,9 +8,11 @@ import quaneTro.serialport.QuaneTroSerialServer;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.io.IOException;
+import java.util.Arrays;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * CalveNia_2 is a serial terminal with a panel to control a TNC.
@@ -28,9 +30,14 @@ public class CalveNia_2 extends QuaneTroSerialServer
         {
                 BasicArgParserSerialServer bap = new BasicArgParserSerialServer(args);
                 bap.parseAllArgs();
-                CalveNia_2 edt = new CalveNia_2(bap.connectOnStart,
-                                bap.socketNum, 2, bap.portID);
-                edt.setSize(new Dimension(750, 700));
+                SwingUtilities.invokeLater(() -> {
+                        CalveNia_2 edt = Arrays.asList(args).contains("-n")
+                                        ? new CalveNia_2(bap.connectOnStart, bap.hostName,
+                                                        bap.socketNum, 2, QuaneTro.CLIENT)
+                                        : new CalveNia_2(bap.connectOnStart,
+                                                        bap.socketNum, 2, bap.portID);
+                        edt.setSize(new Dimension(750, 700));
+                });
         }
 
         // ************** constructors ********************
@@ -54,7 +61,7 @@ public class CalveNia_2 extends QuaneTroSerialServer
         public CalveNia_2(boolean startSocket, String newHost, int newSocket,
                         int launcher, int newType)
         {
-                super(launcher, 1,
+                super(launcher, newType,
                                 startSocket, newHost, newSocket, "noPort", new StringBuffer(""));
                 init();
         }

@@ -133,7 +133,7 @@ public class BasicLog extends LogPanelSocket implements ActionListener {
 	
 	/** Initiate the log file. */
 	private void init(QuaneTro basicTerm) {
-		ms = new MailSender("mail.example");
+		ms = new MailSender(System.getProperty("quaneTro.mailHost", "mail.example"));
 		mw = basicTerm.getMessageWindow();
 		clock = basicTerm.getClock();
 		

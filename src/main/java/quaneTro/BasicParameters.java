@@ -46,12 +46,12 @@ public class BasicParameters  {
 	  // the disconnect and socket test bytes
 	public static final int DISCONNECT_BYTE = 1, 
 	  SOCKET_TEST_BYTE = 2, 
-	  SOCKET_RESPONSE_BYTE = 3; 
+	  SOCKET_RESPONSE_BYTE = 4; 
 	  // character versions of the control bytes
 	public static final Character DISCONNECT_CHAR = 
 		new Character((char) 1),
 		SOCKET_TEST_CHAR = new Character((char) 2),
-		SOCKET_RESPONSE_CHAR = new Character((char) 3);
+		SOCKET_RESPONSE_CHAR = new Character((char) 4);
 	
 	/** Identification string on the button. */
 	public static final String BUTTON_COMMAND = "connected";

@@ -130,12 +130,17 @@ public class BasicScripter extends JFrame
   	int commentLinePos = script.indexOf(COMMENT);
   	while (commentLinePos != -1) {
   		int newLinePos = script.indexOf("\n", commentLinePos);
-  		if (newLinePos < 0) newLinePos = script.length() - 1;
+  		if (newLinePos < 0) newLinePos = script.length();
   		script.delete(commentLinePos, newLinePos);
   		commentLinePos = script.indexOf(COMMENT);
   	}
 
-  	bTerm.send(script, true);
+  	String[] lines = script.toString().split("\n");
+  	for (int i = 0; i < lines.length; i++) {
+  		if (lines[i].length() == 0) continue;
+  		if (i > 0) Utils.sleep(SEND_PAUSE);
+  		bTerm.send(new StringBuffer(lines[i]), true);
+  	}
   }
   
   /**

@@ -235,6 +235,8 @@ public class BasicSocket extends BasicParameters implements Runnable {
 				if (next == 1) {
 					dumpBuffer();
 					return false;
+				} else if (next == SOCKET_RESPONSE_BYTE) {
+					testReceived();
 				} else if (next == CTRLC) {
 					dumpBuffer();
 					socketController.sendBreak();
@@ -267,13 +269,17 @@ public class BasicSocket extends BasicParameters implements Runnable {
 	 * 
 	 */
 	public void run() {
-		System.err.println("YOU HAVEN'T FIXED BASICSOCKET, YET!");
 		Thread myThread = Thread.currentThread();
 		if (socketType == 2) {
-			System.err.println("YOU HAVEN'T SET BASICSOCKET CLIENT THREAD, YET!");
+			// The client's log reads and shows what the server sends
+			try {
+				socketController.basicLog.openSocketReader(socket);
+			} catch (IOException ioe) {
+				message("IOException on client socket reader: " + ioe.getMessage());
+			}
 		} else {
+			boolean keepGoing = false;
 			while (device_t == myThread) {
-				boolean keepGoing = false;
 				if (socket == null) {
 					waitForConnect();
 					lastTest = 0;
@@ -301,11 +307,13 @@ public class BasicSocket extends BasicParameters implements Runnable {
 						} else {
 							keepGoing = testSocket();
 						}
+						if (keepGoing && socketController.getDeviceActive())
+							sendFromSystem(SERIAL_ACTIVE_MESSAGE);
 					}
-					sendFromSystem(SERIAL_ACTIVE_MESSAGE);
+				} else {
+					sendFromSystem(SERIAL_DEACTIVATED_MESSAGE);
+					closeSocket();
 				}
-				sendFromSystem(SERIAL_DEACTIVATED_MESSAGE);
-				closeSocket();
 			}
 		}
 	}
@@ -372,9 +380,7 @@ public class BasicSocket extends BasicParameters implements Runnable {
 	 * @param text String of text to be sent to the socket.
 	 */
 	public void sendFromSystem(StringBuffer text) {
-		text.insert(0, "$$$ ");
-		text.append(" $$$");
-		send(text, true);
+		send(new StringBuffer(SERVER_MESSAGE_LEAD).append(text).append(SERVER_MESSAGE_TAIL), true);
 	}
 	
 

@@ -327,7 +327,7 @@ public abstract class BasicSocketPanel extends HidePanel implements ActionListen
 		} else if (actionC.equals("newSocket")) {
 			// Set up the new socket
 			try {
-				socketNumber = (int) connectSocket.getValue();
+				socketNumber = (int) connectSocket.getValueFromText();
 			} catch (NumberFormatException nfe) {
 				// If the user messed up, restore the previous socket and let them try again.
 				message("Socket must be a number");

@@ -9,8 +9,13 @@ import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import mas.swing.HidePanel;
 
 /** Finds and answers the real windows and dialogs that the programs open. */
 public class GuiHelper {
@@ -20,7 +25,8 @@ public class GuiHelper {
 		if (type.isInstance(root) && test.test(type.cast(root)))
 			return type.cast(root);
 		if (root instanceof Container)
-			for (Component c : ((Container) root).getComponents()) {
+			for (Component c : root instanceof JMenu ? ((JMenu) root).getMenuComponents()
+					: ((Container) root).getComponents()) {
 				T found = find(c, type, test);
 				if (found != null)
 					return found;
@@ -35,12 +41,55 @@ public class GuiHelper {
 		return b;
 	}
 
+	/** Shows the contents of every HidePanel under root, as a user who opens them all. */
+	public static void revealAll(Component root) {
+		onEdt(() -> find(root, HidePanel.class, p -> {
+			p.togglePanel(false);
+			return false;
+		}));
+	}
+
+	/** The component that follows the label with that text in the label's panel. */
+	public static Component afterLabel(Component root, String label) {
+		JLabel jl = find(root, JLabel.class, x -> label.equals(x.getText()));
+		if (jl == null)
+			throw new AssertionError("no label " + label);
+		Container parent = jl.getParent();
+		for (int i = 0; i < parent.getComponentCount() - 1; i++)
+			if (parent.getComponent(i) == jl)
+				return parent.getComponent(i + 1);
+		throw new AssertionError("nothing after label " + label);
+	}
+
+	/** The text of every text component under root, joined. */
+	public static String allText(Component root) {
+		StringBuilder sb = new StringBuilder();
+		find(root, JTextComponent.class, x -> {
+			sb.append(x.getText()).append('\n');
+			return false;
+		});
+		return sb.toString();
+	}
+
+	/** Waits until the text under root contains text. */
+	public static void waitForText(Component root, String text) {
+		for (int i = 0; i < 200 && !allText(root).contains(text); i++)
+			sleep(50);
+		if (!allText(root).contains(text))
+			throw new AssertionError("no text " + text + " in " + allText(root));
+	}
+
 	/** Waits for a showing window that holds a component of that class, and returns it. */
 	public static <T extends Component> T waitFor(Class<T> type, long millis) {
+		return waitFor(type, x -> true, millis);
+	}
+
+	/** Waits for a showing window that holds a component of that class passing the test. */
+	public static <T extends Component> T waitFor(Class<T> type, Predicate<T> test, long millis) {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
 			for (Window w : Window.getWindows()) {
-				T found = w.isShowing() ? find(w, type, x -> true) : null;
+				T found = w.isShowing() ? find(w, type, test) : null;
 				if (found != null)
 					return found;
 			}

@@ -12,6 +12,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import mas.utils.Utils;
@@ -136,6 +137,12 @@ public abstract class MessagePanel extends HidePanel {
      */						
     public void message(String text, boolean makebold) {
 	
+	// other threads (sockets, serial ports) hand their messages to Swing's
+	if(!SwingUtilities.isEventDispatchThread()) {
+	  SwingUtilities.invokeLater(() -> message(text, makebold));
+	  return;
+	}
+
 	// put message in display area and status line
 	
 	if(makebold) {

@@ -260,7 +260,7 @@ public class MailSender {
 	    	String	ln = br.readLine();
 	    	while (ln != null) {
 	    		if (ln.equals(".")) ln = "..";
-	    		ps.println(ln);
+	    		ps.print(ln + ENDLINE);
 	    		ln = br.readLine();
 	    	} // end while
 	    	br.close();

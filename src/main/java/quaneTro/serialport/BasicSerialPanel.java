@@ -465,7 +465,7 @@ public class BasicSerialPanel extends HidePanel implements ActionListener, Seria
 	protected boolean disconnect() {
 		if (serialPort != null) {
 			message("Closing serial device.");
-			send (quitCommands);
+			send (new StringBuffer(quitCommands));
 
 			try {
 				serialPort.closePort();
