@@ -72,11 +72,11 @@ public class AscendElement extends DatabaseElement
 	{
 		String launchID = data[launch_id];
 		for(int i = 0; i < launches.length; i++)
-			if(launchID.equals(launches[i].data[AscendLaunchElement.launch_id]))
+			if(launches[i] != null && launchID.equals(launches[i].data[AscendLaunchElement.launch_id]))
 			{
 				String vehicleID = launches[i].data[AscendLaunchElement.veh_id];
 				for(int j = 0; j < vehicles.length; j++)
-				if(vehicleID.equals(vehicles[j].data[AscendVehicleElement.veh_id]))
+				if(vehicles[j] != null && vehicleID.equals(vehicles[j].data[AscendVehicleElement.veh_id]))
 				{
 					data[upper_stg] = vehicles[j].data[AscendVehicleElement.longname];
 					j = vehicles.length;
@@ -85,10 +85,10 @@ public class AscendElement extends DatabaseElement
 				if(siteID.length() != 0)
 				{
 				for(int j = 0; j < sites.length; j++)
-					if(siteID.equals(sites[j].data[AscendSiteElement.site_id]))
+					if(sites[j] != null && siteID.equals(sites[j].data[AscendSiteElement.site_id]))
 				{
 					data[launch_id] = sites[j].data[AscendSiteElement.site_short];
-					j = vehicles.length;
+					j = sites.length;
 				}
 				}
 				else data[launch_id] = "-";

@@ -29,6 +29,8 @@ public class AstronautixParser {
 	    "vannberg.htm","walanddz.htm","walsland.htm","xichang.htm"};
 
 	public static void main(String[] args) {
+		if (args.length > 0) ASTRONAUTIX_URL_BASE = args[0];
+		if (args.length > 1) ASTRONAUTIX_LOCAL = args[1];
 		System.out.println("---- Initiate file copy");
 		for (int i = 0; i < astronautixLaunchSites.length; i++) {
 			try {
@@ -40,15 +42,10 @@ public class AstronautixParser {
 				BufferedReader br = new BufferedReader(new InputStreamReader(atixConnection.getInputStream()));
 				File writeFile = new File( (ASTRONAUTIX_LOCAL + astronautixLaunchSites[i]));
 				BufferedWriter bw = new BufferedWriter(new FileWriter(writeFile));
-				boolean keepGoing = true;
-				String line="";
-				while (keepGoing) {
-				   if (br.ready()) {
-				      line = br.readLine();
+				String line;
+				while ((line = br.readLine()) != null) {
 				      bw.write(line);
 				      bw.write('\n');
-				      keepGoing = ! line.contains("</html>");
-				   }
 				}
 				br.close();
 				bw.close();
@@ -174,7 +171,7 @@ public class AstronautixParser {
 						if (pos >= 0) {
 							allData[ATIX_LAUNCHER] = temp.substring(pos+headerLength, temp.indexOf("</a>", pos+headerLength));
 							allData[ATIX_LAUNCHER] = allData[ATIX_LAUNCHER].substring(allData[ATIX_LAUNCHER].indexOf(">")+1);
-							while (temp.indexOf("<li>") > 0) {
+							while (temp.indexOf("<li>") >= 0) {
 							  temp = temp.substring(temp.indexOf("<li>"));
 							  while (! temp.contains("</li>")) { temp = temp+br.readLine();}
 							  if (PRINT_DEBUG) System.out.println("4:"+temp);

@@ -63,7 +63,8 @@ public class PistachioTwo extends ClosingJFrame implements ActionListener {
 	protected PistachioPlotScriptParser ppsp;
 
 	public static void main(String[] args) {
-		new PistachioTwo(args[0]);
+		PistachioTwo p2 = new PistachioTwo(args[0]);
+		if (args.length > 1) p2.runPlotScript(args[1]);
 	}
 
 	public PistachioTwo(String fileName) {
@@ -234,14 +235,14 @@ public class PistachioTwo extends ClosingJFrame implements ActionListener {
 			catTemp.append(catIterator.next());
 
 			Iterator<String> classIterator = categoryClass.iterator();
-			classTemp.append(classIterator.next());
+			classTemp.append(savedClass(classIterator.next()));
 
 			while (catIterator.hasNext()) {
 				catTemp.append(DELIMITER);
 				catTemp.append(catIterator.next());
 
 				classTemp.append(DELIMITER);
-				classTemp.append(classIterator.next());
+				classTemp.append(savedClass(classIterator.next()));
 			}
 
 			bw.write(catTemp.toString());
@@ -266,6 +267,12 @@ public class PistachioTwo extends ClosingJFrame implements ActionListener {
 			System.err.println("PistachioTwo trouble with writing file: " + ioe.getMessage());
 		}
 		return isValid;
+	}
+
+	/** Dates are saved in DataPacket's display format, so their class
+	 * is saved with that format. */
+	private static String savedClass(String cls) {
+		return cls.startsWith(DataPacket.TYPE_DATE) ? DataPacket.TYPE_DATE + "-yyyy-MM-dd" : cls;
 	}
 
 	@Override

@@ -222,6 +222,10 @@ public class RideshareConverter {
     };
 
     public static void main(String[] args) {
+        if (args.length > 0) {
+            LOCAL_PATH = args[0].endsWith("/") ? args[0] : args[0] + "/";
+            AstronautixParser.ASTRONAUTIX_LOCAL = LOCAL_PATH + "astronautix/";
+        }
         new RideshareConverter();
     }
 
@@ -490,9 +494,9 @@ public class RideshareConverter {
             if (name.endsWith("PLAT")) {
                 keepThis = false;
                 String cospar2 = rsData[numRSelements - 1].getCOSPAR().substring(0, 8);
-                if (cospar.startsWith(cospar2)) {
+                if (prevCOSPAR.startsWith(cospar2)) {
                     rsData[numRSelements - 1].useMe = false;
-                    System.out.println("Dumping PLAT " + cospar + " and buddy " + cospar2);
+                    System.out.println("Dumping PLAT " + prevCOSPAR + " and buddy " + cospar2);
                 }
             }
 

@@ -76,9 +76,9 @@ public class RideshareElement extends DatabaseElement {
         "String",
         "String",
         "String",
-        "Date-dd/mm/yy",
+        "Date-dd/MM/yy",
         "String",
-        "Date-dd/mm/yy",
+        "Date-dd/MM/yy",
         "double",
         "double",
         "double",
@@ -95,8 +95,8 @@ public class RideshareElement extends DatabaseElement {
         "String",
         "String",
         "String",
-        "Date-dd/mm/yy",
-        "Date-dd/mm/yy",
+        "Date-dd/MM/yy",
+        "Date-dd/MM/yy",
         "String"
     };
     public static final String IGNORE_DATA = "n-a";

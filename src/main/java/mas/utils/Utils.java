@@ -807,7 +807,7 @@ public abstract class Utils {
 	 */
 	public static String skipCommentLines( BufferedReader br ) throws IOException {
 		String text = br.readLine();
-		while ( ( br.ready() )&&( text.startsWith(COMMENT) )) {
+		while ( ( br.ready() )&&( text.startsWith(COMMENT) || text.trim().length() == 0 )) {
 			text = br.readLine();				
 		}
 		return text;
