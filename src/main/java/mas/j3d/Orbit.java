@@ -107,6 +107,7 @@ public class Orbit {
         double magv = v.length();
         double a = magr/(2. - magr*Math.pow(magv,2.)/(mu));
         hUnit.cross(r,v);
+        double magh = hUnit.length();
         hUnit.normalize();
 
         double i = Math.acos(hUnit.dot(threeAxis)); // inclination in radians.
@@ -121,7 +122,7 @@ public class Orbit {
         if(nUnit.dot(twoAxis)<0.) Omega = 2.*Math.PI - Omega;
 
         eVector.cross(v,hUnit);
-        eVector.scale(1./mu);
+        eVector.scale(magh/mu);
         r.normalize(); //we no longer need the magnitude of r
         eVector.sub(r);
         //now eVector (which is pointing in the e direction) might also be 0 if the orbit
@@ -174,8 +175,8 @@ public class Orbit {
         tempM1.rotZ(argPer);
         tempM2.rotX(inc);
         tempM3.rotZ(longAscend);
-        Co_g.mul(tempM1, tempM2);
-        Co_g.mul(tempM3);
+        Co_g.mul(tempM3, tempM2);
+        Co_g.mul(tempM1);
     }
     public void G_to_O(Matrix3d Co_g) {
         G_to_O(longAscend,inc,argPer,Co_g);

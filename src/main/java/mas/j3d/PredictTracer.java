@@ -137,6 +137,7 @@ public class PredictTracer extends Tracer {
         sphereAppear.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_WRITE);
         sphereAppear.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_READ);
         sphereAppear.setCapability(Appearance.ALLOW_COLORING_ATTRIBUTES_WRITE);
+        sphereAppear.setCapability(Appearance.ALLOW_MATERIAL_WRITE);
         sphereAppear.setMaterial(getColorMaterial(baseColor));
 
 

@@ -31,14 +31,7 @@ public class SunlightGroup extends TransformGroup {
 		
 		Vector3f direction = new Vector3f(-1,0,0);
 		sunlight = createSunlight(bs, direction);
-		float[] z = {100};
-		for (int i=0; i< z.length; i++) {
-			direction.z = z[i];
-			for (int j=0; j< z.length; j++) {
-				direction.y = z[j];
-				addChild(createSunlight(bs,direction));
-			}
-		}
+		addChild(sunlight);
 		
 		ambient = createAmbient(bs);
 		sunlightP = createSunlightP(bs);

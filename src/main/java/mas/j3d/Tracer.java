@@ -139,6 +139,8 @@ public class Tracer extends BranchGroup {
 		app.setRenderingAttributes(getRenderingAttributes());
 		app.setLineAttributes(getLineAttributes(tracerType));
 		app.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_WRITE);
+		app.setCapability(Appearance.ALLOW_COLORING_ATTRIBUTES_WRITE);
+		app.setCapability(Appearance.ALLOW_MATERIAL_WRITE);
 		return app;
 	}
 	
