@@ -37,7 +37,7 @@ public class ICButton extends JButton{
 	
 	protected void setICs(int vID, double[] newVals){
 		initialPos[vID].set(newVals[0], newVals[1], newVals[2]);
-		initialVel[vID].set(newVals[3], newVals[4], newVals[5]);
+		initialVel[vID].set(newVals[4], newVals[5], newVals[6]);
 	}
 	
 	protected void setIClength(int newLength, Units newPosUnit, Units newVelUnit){

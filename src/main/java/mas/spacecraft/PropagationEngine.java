@@ -109,7 +109,7 @@ public class PropagationEngine {
 		// the applied torque part
 		disturb.add(torqueFromThrusters);
 		// the gyroscopic part
-		disturb.add(temp9);// has disturb + gyro torque
+		disturb.sub(temp9);// has disturb - gyro torque
 		J3dUtils.matrixMultiply(invJt, disturb, I_wBdot);
 
 		xdot[StatePacket.ANGVELOCITY[0]] = I_wBdot.x;
@@ -148,6 +148,12 @@ public class PropagationEngine {
 		// Keep the local magnetic field across the state update.
 		spIn.getLocalMagfield(temp9);
 		x[23] = 0.0;
+		// The dipole, toggles and wheel commands are inputs: keep them.
+		for (int i = 0; i < 3; i++) {
+			x[StatePacket.DIPOLE[i]] = x0[StatePacket.DIPOLE[i]];
+			x[StatePacket.WHEELCOMMANDS[i]] = x0[StatePacket.WHEELCOMMANDS[i]];
+		}
+		x[StatePacket.TOGGLES] = x0[StatePacket.TOGGLES];
 		spIn.stepOneTime();
 		spIn.set(x, StatePacket.simUnits);
 		spIn.setLocalMagfield(temp9);

@@ -690,7 +690,7 @@ public abstract class SpacecraftTransformGroup extends TransformGroup
             f2[i].scale((  height-(zOff+zOff))/height);
         }
         Point3d temp=new Point3d();
-        LedGroup[] LEDs=new LedGroup[4*centers.length];
+        LEDs=new LedGroup[4*centers.length];
         Color3f[] colorWheel={LedGroup.red,LedGroup.blue,LedGroup.green,LedGroup.yellow};
         double[] f1signFlip={+1,-1,+1,-1};
         double[] f2signFlip={+1,-1,-1,-1};

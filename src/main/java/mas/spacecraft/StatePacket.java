@@ -174,13 +174,6 @@ public class StatePacket {
 		
 		new Units(),
 		new Units(),
-		new Units(),
-		
-		new Units(),
-		new Units(),
-		new Units(),
-		new Units(),
-		new Units(),
 		
 		new Units('m', radChar),
 		new Units('m', radChar),
@@ -228,13 +221,6 @@ public class StatePacket {
 		new Units(gaussChar),
 		new Units(gaussChar),
 		
-		new Units(),
-		new Units(),
-		new Units(),
-		
-		new Units(),
-		new Units(),
-		new Units(),
 		new Units(),
 		new Units(),
 		
@@ -1065,7 +1051,7 @@ public class StatePacket {
 	// Returns a state packet with the desired version
 	public static StatePacket getVersion(int rqstdVersion) {
 		switch (rqstdVersion) {
-			case 9:
+			case version:
 				return new StatePacket();
 			default:
 				System.err.println("StatePacket version "+StatePacket.version+

@@ -264,7 +264,7 @@ private static final long serialVersionUID = 1L;
 
 	/** @return the native unit array */
 	public static Units[] getNativeUnits() {
-		Units[] nu = new Units[StatePacket.units.length];
+		Units[] nu = new Units[numFields];
 		for (int i=0; i<StatePacket.units.length; i++) nu[i] = StatePacket.units[i];
 		nu[packetIDspot] = new Units();
 		nu[vehicleIDspot] = new Units();
@@ -287,7 +287,7 @@ private static final long serialVersionUID = 1L;
 	}
 	/** Opens a new logfile named after the current time and returns its name. */
 	private String resetLog() {
-		String name = "bmsLogFile" + System.currentTimeMillis() + ".bms";
+		String name = "bmsLogFile" + System.currentTimeMillis() + ".txt";
 		try {
 			logfile = new PrintWriter(new BufferedWriter(new FileWriter(name, true)));
 			return name;    

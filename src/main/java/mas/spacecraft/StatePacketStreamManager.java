@@ -101,7 +101,7 @@ public class StatePacketStreamManager {
           }
           incoming.set(vehicleID, time, dT, fullState);
         }
-        else if(ID==2)
+        else if(ID==0 || ID==2)
           ;
         else if (ID==3 
             | ID==4
@@ -176,7 +176,7 @@ public class StatePacketStreamManager {
           }
           incoming.set(vehicleID, time, dT, fullState);
         }
-        else if(ID==2)
+        else if(ID==0 || ID==2)
           ;
         else if (ID==3 
             | ID==4

@@ -77,8 +77,8 @@ public class StgDisplayPanel extends JPanel implements ActionListener, FocusList
 		removeAll();
 		sdf=new StgDisplayField[numVehicles];
 		
-		fakeButton[REAL].setIClength(numVehicles, units[0],units[3]);
-		fakeButton[ESTIMATED].setIClength(numVehicles, units[0],units[3]);
+		fakeButton[REAL].setIClength(numVehicles, units[0],units[4]);
+		fakeButton[ESTIMATED].setIClength(numVehicles, units[0],units[4]);
 		
 		jp=new JPanel();
 		

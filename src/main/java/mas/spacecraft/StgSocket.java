@@ -38,8 +38,9 @@ protected int[] stgInfo = new int[16];
 /** Constructor, socket is a server
   */
 public StgSocket (int socketNum, StgSocketPanel panel) {
-    super(socketNum, panel);
+    super(panel);
     init(panel);
+    initServerSocket(socketNum);
 }
 
 /** Constructor, socket is a client.

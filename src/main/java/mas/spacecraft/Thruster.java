@@ -84,7 +84,7 @@ public Thruster (Vector3d pos, Vector3d orient, double magnitude) {
 private void init () {
     plumeApp = getPlumeAppearance();
 
-    base = new Cylinder(baseRadius, baseHeight, getBaseAppearance());
+    base = new Cylinder(baseRadius, baseHeight, Cylinder.GENERATE_NORMALS | Cylinder.ENABLE_APPEARANCE_MODIFY, getBaseAppearance());
     addChild(base);
 
     // The cone is built with a negative height so it points the other way:
