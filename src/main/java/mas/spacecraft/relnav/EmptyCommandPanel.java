@@ -21,9 +21,9 @@ public class EmptyCommandPanel extends StgCommandPanel {
 
 	protected String[] initControllerInputs() { return new String[0]; }
 
-	protected String[][] initKeyStrings() { return null; }
+	protected String[][] initKeyStrings() { return new String[][] { {}, {}, {}, {} }; }
 
-	protected Color[] initKeyColors() { return null; }
+	protected Color[] initKeyColors() { return new Color[0]; }
 
 	public void valueChanged(ListSelectionEvent lse) {}
 	
