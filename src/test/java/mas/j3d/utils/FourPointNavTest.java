@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.geom.Ellipse2D;
 import java.awt.image.BufferedImage;
 
 import javax.media.j3d.Transform3D;
@@ -19,21 +21,22 @@ import org.junit.Test;
 public class FourPointNavTest {
 
 	/** A tetrahedron of LEDs: the red reference LED on top, three green ones around. */
-	static final Vector3d[] LEDS = { new Vector3d(0, 0, 0.06), new Vector3d(0.10, 0, 0),
+	public static final Vector3d[] LEDS = { new Vector3d(0, 0, 0.06), new Vector3d(0.10, 0, 0),
 			new Vector3d(-0.05, 0.08, 0), new Vector3d(-0.05, -0.09, 0) };
-	static final Color3f RED = new Color3f(1, 0, 0), GREEN = new Color3f(0, 1, 0);
+	public static final Color3f RED = new Color3f(1, 0, 0), GREEN = new Color3f(0, 1, 0);
 
 	/** Draws the LEDs as a camera of that field of view sees them at that pose. */
-	static BufferedImage draw(Transform3D cFromN, double cotHalfFov, int count) {
+	public static BufferedImage draw(Transform3D cFromN, double cotHalfFov, int count) {
 		BufferedImage img = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = img.createGraphics();
+		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		double f = 160 * cotHalfFov;
 		for (int i = 0; i < count; i++) {
 			Point3d p = new Point3d(LEDS[i]);
 			cFromN.transform(p);
 			double u = 160 + f * p.x / -p.z, v = 120 - f * p.y / -p.z;
 			g.setColor(i == 0 ? Color.red : Color.green);
-			g.fillOval((int) Math.round(u - 3), (int) Math.round(v - 3), 7, 7);
+			g.fill(new Ellipse2D.Double(u - 3, v - 3, 6, 6));
 		}
 		g.dispose();
 		return img;
