@@ -16,7 +16,6 @@ import mas.spacecraft.SpacecraftTransformGroup;
 import mas.spacecraft.StatePacket;
 import mas.spacecraft.StgEstimator;
 import mas.spacecraft.Thruster;
-import mas.spacecraft.relnav.EmptyCommandPanel;
 import mas.spacecraft.relnav.StgCommandPanel;
 import mas.swing.MessageWindow;
 
@@ -25,14 +24,11 @@ import mas.swing.MessageWindow;
  * that moves in its x-y plane, like a vehicle on an air-bearing table. Six
  * thrusters: two pairs on the x faces, off the centre in y, push along x and
  * turn it about z; two push through the centre along y. Four coloured LEDs
- * sit near the corners of each face; one camera looks out along -z.
+ * sit near the corners of each face; one camera looks out of the +x face.
  */
 public class CubeSat extends SpacecraftTransformGroup {
 
 	public static final double SIDE = 0.2, MASS = 4.0, THRUST = 0.1;
-
-	/** The camera's view direction in the body frame. */
-	public static final Vector3d CAMERA_LOOK = new Vector3d(0, 0, -1);
 
 	public CubeSat(String name, int vehicleID, Transform3D start, boolean withEstimator) {
 		super(name, vehicleID, true, start, withEstimator);
@@ -104,11 +100,11 @@ public class CubeSat extends SpacecraftTransformGroup {
 	}
 
 	public Quat4d[] defaultPOVsetup() {
-		return new Quat4d[] { new Quat4d(0, 0, 0, 1) };
+		return new Quat4d[] { new Quat4d(0, -Math.sqrt(0.5), 0, Math.sqrt(0.5)) };
 	}
 
 	public Vector3d[] defaultCameraLocationSetup() {
-		return new Vector3d[] { new Vector3d(0, 0, -SIDE / 2) };
+		return new Vector3d[] { new Vector3d(SIDE / 2, 0, 0) };
 	}
 
 	public boolean detectCollide(StatePacket s, Bounds otherSurface) {
@@ -136,7 +132,7 @@ public class CubeSat extends SpacecraftTransformGroup {
 	}
 
 	protected StgCommandPanel initCommandPanel(MessageWindow mw, boolean activeSocket, int numVehicles) {
-		return new EmptyCommandPanel(mw, activeSocket, this);
+		return new CubeSatCommandPanel(mw, activeSocket, this, numVehicles);
 	}
 
 	/** The estimate of a CubeSat, propagated as the vehicle is. */

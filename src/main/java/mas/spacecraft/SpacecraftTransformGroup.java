@@ -915,7 +915,9 @@ public abstract class SpacecraftTransformGroup extends TransformGroup
 
     public Vector3d[] getRotationImpulseMatrix(){ return rotationImpulseMatrix; }
 
-    public void getRotation_OnlyImpulseMatrix(  Vector3d[] newRotImpulse
+    /** Fills the given arrays (as long as the impulse matrices) with the rows
+     * that turn the vehicle without moving it, and returns how many there are. */
+    public int getRotation_OnlyImpulseMatrix(  Vector3d[] newRotImpulse
                                              ,  Vector3d[] newVelImpulse
                                              ,  int[] [] newValveMap
         	                                 ,  double [] newThrustFireThreshold){
@@ -927,18 +929,14 @@ public abstract class SpacecraftTransformGroup extends TransformGroup
                 rotationSets[rotIndex++]=i;
             }
         }
-        // copy into new packets
-        newRotImpulse=new Vector3d[rotIndex];
-        newVelImpulse=new Vector3d[rotIndex];
-        newValveMap=new int[rotIndex][valveMap[0].length];
-        newThrustFireThreshold=new double[rotIndex];
-
+        // copy into the caller's packets
         for(int i=0; i<rotIndex; i++){
             newRotImpulse[i]=rotationImpulseMatrix[rotationSets[i]];
             newVelImpulse[i]=velocityImpulseMatrix[rotationSets[i]];
             newThrustFireThreshold[i]=thrustFireThreshold[rotationSets[i]];
             newValveMap[i]=valveMap[rotationSets[i]];
         }
+        return rotIndex;
     }
 
     public Vector3d[] getVelocityImpulseMatrix(){ return velocityImpulseMatrix; }

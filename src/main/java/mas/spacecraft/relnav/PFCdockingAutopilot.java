@@ -27,6 +27,16 @@ public class PFCdockingAutopilot extends WaypointAutopilot {
 		// the first three parameters come from the linked target
 		for (int i=0; i<3; i++) {
 			ntfParams[i].setEditable(false); }
+		updateTarget(0, 0, 0);
+	}
+
+	/** The dock point is the caller's linked vector: the first three parameters
+	 * are loaded from it, and setting the parameters never writes them back. */
+	public void updateTarget(double x, double y, double z) {
+		double[] dock = { R_target.x, R_target.y, R_target.z };
+		for (int i=0; i<3; i++) {
+			controlParams[i] = dock[i];
+			ntfParams[i].set(dock[i]); }
 	}
 
 	protected int[] getGainList() { return gainList; }

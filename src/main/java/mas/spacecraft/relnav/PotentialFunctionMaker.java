@@ -1,6 +1,7 @@
 package mas.spacecraft.relnav;
 
 import java.text.DecimalFormat;
+import java.util.Arrays;
 
 import javax.vecmath.Vector3d;
 
@@ -134,7 +135,7 @@ public class PotentialFunctionMaker{
 		0.0005d
 	};
 
-	protected double[] controlGains = new double[default_gains.length];
+	protected double[] controlGains = default_gains.clone();
 
 	public static DecimalFormat[] gainDf = {
 		NumberTextField.defaultDf,
@@ -719,12 +720,13 @@ public class PotentialFunctionMaker{
 
         public void setImpulseMatrices( SpacecraftTransformGroup stg, int type ) {
             if( type == ONLY_ROTATION_IMPULSES ) {
-                Vector3d[] temp1 = new Vector3d[0];
-                Vector3d[] temp2 = new Vector3d[0];
-                int[][] temp3 = new int[0][0];
-                double[] temp4 = new double[0];
-                stg.getRotation_OnlyImpulseMatrix( temp1, temp2, temp3, temp4 );
-                setImpulseMatrices( temp1, temp2, temp3 );
+                int all = stg.getRotationImpulseMatrix().length;
+                Vector3d[] temp1 = new Vector3d[all];
+                Vector3d[] temp2 = new Vector3d[all];
+                int[][] temp3 = new int[all][];
+                double[] temp4 = new double[all];
+                int n = stg.getRotation_OnlyImpulseMatrix( temp1, temp2, temp3, temp4 );
+                setImpulseMatrices( Arrays.copyOf(temp1, n), Arrays.copyOf(temp2, n), Arrays.copyOf(temp3, n) );
             } else if (type == ALL_IMPULSES ) {
 		setImpulseMatrices(
                             stg.getRotationImpulseMatrix(),
