@@ -136,7 +136,7 @@ public class MovieFramer extends JFrame implements ListSelectionListener {
 		timeField.setMilliTime(newTime);
 		if (mmff.isCapturing()) {
 			for (int i = 0; i < numDisplays; i++)
-				displayPanels[i].paintImmediately(displayPanels[i].getBounds());
+				displayPanels[i].paintImmediately(0, 0, displayPanels[i].getWidth(), displayPanels[i].getHeight());
 			Utils.sleep(50);
 			mmff.captureFrame();
 		}
