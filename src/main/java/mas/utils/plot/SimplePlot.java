@@ -449,6 +449,7 @@ public class SimplePlot extends ClosingJFrame {
   }
   
   private void cleanAndShow(Component c, int plotID){
+    plotPanel[plotID].removeAll();
     plotPanel[plotID].add(c);
     reShow();
   }
