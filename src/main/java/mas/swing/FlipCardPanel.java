@@ -99,7 +99,7 @@ public class FlipCardPanel
 		Hashtable<Integer,JLabel> labelTable = new Hashtable<Integer,JLabel>();
 		for( int i=0; i<numTicks; i++){
 			JLabel jl = new JLabel( ""+(i+1) );
-			labelTable.put( new Integer( i ), jl );
+			labelTable.put( new Integer( i+1 ), jl );
 		}
 		slider.setLabelTable( labelTable );		
 		

@@ -139,7 +139,7 @@ public class SliderPanel extends JPanel implements ChangeListener {
     public void setLabelTable(int slideMax, int slideMajor) {
         Hashtable<Integer, JLabel> labelTable = new Hashtable<Integer,JLabel>();
         JLabel jl;
-        for (int i = 0; i < slideMax / slideMajor; i++) {
+        for (int i = 0; i <= slideMax / slideMajor; i++) {
             jl = new JLabel(dFormat
                     .format(calculateSlideValueFromTick(i * slideMajor)));
             jl.setFont(jl.getFont().deriveFont((float) 8));

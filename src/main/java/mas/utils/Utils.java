@@ -148,7 +148,7 @@ public abstract class Utils {
 	 * ASCII.
 	 * @param readFile 		Raw experiment file.
 	 * @param dumpFile		Where to save converted text.
-	 * @return				First line of output from the application, or {@link #TELDUMP_OK}.
+	 * @return				First line the application reports (its output goes to the dump file), or {@link #TELDUMP_OK}.
 	 */
 	public static final String telDump( String readFile, String dumpFile ) {
 		String answer = "";
@@ -156,8 +156,8 @@ public abstract class Utils {
 		
 		BufferedReader br;
 		try {
-			ps = Runtime.getRuntime().exec("teldump " + readFile + " > " + dumpFile);
-			br = new BufferedReader( new InputStreamReader(ps.getInputStream()));
+			ps = new ProcessBuilder("teldump", readFile).redirectOutput(new File(dumpFile)).start();
+			br = new BufferedReader( new InputStreamReader(ps.getErrorStream()));
 			answer = br.readLine();
 			br.close();
 			if ( answer != null )	return answer;

@@ -43,6 +43,54 @@ public class UtilsTest {
 	}
 
 	@Test
+	public void telDumpWritesTheDumpFileAndReportsTrouble() throws Exception {
+		File cpt = tmp.newFile("run.cpt");
+		Files.write(cpt.toPath(), new byte[] { 65, 66 });
+		File dump = new File(tmp.getRoot(), "run.txt");
+		assertEquals(Utils.TELDUMP_OK, Utils.telDump(cpt.getPath(), dump.getPath()));
+		assertEquals(java.util.Arrays.asList("65", "66"), Files.readAllLines(dump.toPath()));
+		assertTrue(Utils.telDump(new File(tmp.getRoot(), "none.cpt").getPath(), dump.getPath()).startsWith("teldump: cannot read"));
+	}
+
+	@Test
+	public void chooserFiltersByExtensionAndFilesCopy() throws Exception {
+		File folder = tmp.newFolder("data");
+		File data = new File(folder, "table.csv");
+		Files.write(data.toPath(), "a,b\n".getBytes());
+		javax.swing.JFileChooser[] seen = new javax.swing.JFileChooser[1];
+		GuiHelper.answer(javax.swing.JFileChooser.class, fc -> {
+			seen[0] = fc;
+			fc.setSelectedFile(data);
+			fc.approveSelection();
+		});
+		File chosen = Utils.openFile(null, "Data", new String[] { "csv", "txt" }, "Data Files");
+		assertEquals(data, chosen);
+		javax.swing.filechooser.FileFilter filter = seen[0].getFileFilter();
+		assertTrue(filter.accept(new File(folder, "x.TXT")));
+		assertTrue(filter.accept(folder));
+		assertTrue(!filter.accept(new File(folder, "x.png")));
+		assertEquals("Data Files", filter.getDescription());
+
+		File copy = new File(folder, "copy.csv");
+		Utils.copyFile(data, copy);
+		assertArrayEquals(Files.readAllBytes(data.toPath()), Files.readAllBytes(copy.toPath()));
+	}
+
+	@Test
+	public void arrayMathsCommentLinesAndMenuItems() throws Exception {
+		assertEquals(2.0, Utils.mean(new double[] { 1, 2, 3 }), 0);
+		assertEquals(2.0 / 3, Utils.variance(new double[] { 1, 2, 3 }), 1e-12);
+		assertArrayEquals(new double[][] { { 19, 22 }, { 43, 50 } },
+				Utils.matrixMultiply(new double[][] { { 1, 2 }, { 3, 4 } }, new double[][] { { 5, 6 }, { 7, 8 } }));
+		java.io.BufferedReader br = new java.io.BufferedReader(new java.io.StringReader("// note\n\n  \ndata\n"));
+		assertEquals("data", Utils.skipCommentLines(br));
+		java.awt.event.ActionEvent[] got = new java.awt.event.ActionEvent[1];
+		javax.swing.JMenuItem item = Utils.createMenuItem("Load", 'L', null, e -> got[0] = e, "load");
+		item.doClick();
+		assertEquals("load", got[0].getActionCommand());
+	}
+
+	@Test
 	public void loadLocalImagesReadsOnlyTheImageFiles() throws IOException {
 		File folder = tmp.newFolder("pictures");
 		BufferedImage bi = new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB);
