@@ -92,6 +92,22 @@ public class WidgetsTest {
 		GuiHelper.onEdt(() -> pop.togglePanel(false));
 		assertSame(frame, javax.swing.SwingUtilities.getWindowAncestor(tool));
 
+		PopButton popButton = new PopButton("Display");
+		JLabel shown = new JLabel("shown");
+		GuiHelper.onEdt(() -> {
+			popButton.add(shown);
+			popButton.doClick();
+		});
+		assertTrue(shown.isShowing());
+		GuiHelper.onEdt(popButton::doClick);
+		assertTrue(!shown.isShowing());
+
+		MemoryPanel memory = new MemoryPanel();
+		GuiHelper.sleep(700);
+		int free = GuiHelper.find(memory, JSlider.class, x -> true).getValue();
+		assertTrue("free memory " + free + "%", free > 0 && free <= 100);
+		memory.stop();
+
 		GuiHelper.onEdt(() -> image.processImage(new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB)));
 		assertEquals(32, image.getImage().getWidth());
 		assertTrue(image.frameTime.getText().matches("\\d+\\.\\d{3}"));
