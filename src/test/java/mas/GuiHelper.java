@@ -49,6 +49,18 @@ public class GuiHelper {
 		}));
 	}
 
+	/** How many of the pixels the component shows on the screen pass the test (on their RGB). */
+	public static int screenPixels(Component c, java.util.function.IntPredicate test) throws java.awt.AWTException {
+		java.awt.image.BufferedImage shot = new java.awt.Robot()
+				.createScreenCapture(new java.awt.Rectangle(c.getLocationOnScreen(), c.getSize()));
+		int n = 0;
+		for (int x = 0; x < shot.getWidth(); x++)
+			for (int y = 0; y < shot.getHeight(); y++)
+				if (test.test(shot.getRGB(x, y)))
+					n++;
+		return n;
+	}
+
 	/** The component that follows the label with that text in the label's panel. */
 	public static Component afterLabel(Component root, String label) {
 		JLabel jl = find(root, JLabel.class, x -> label.equals(x.getText()));

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics2D;
-import java.awt.Point;
-import java.awt.Rectangle;
-import java.awt.Robot;
 import java.awt.image.BufferedImage;
 
 import javax.media.j3d.Canvas3D;
@@ -105,15 +102,7 @@ public class SimplePlotTest {
 		});
 		GuiHelper.sleep(1500);
 		Canvas3D canvas = GuiHelper.find(fig[0], Canvas3D.class, c -> true);
-		Point p = canvas.getLocationOnScreen();
-		BufferedImage shot = new Robot().createScreenCapture(new Rectangle(p, canvas.getSize()));
-		int line = 0;
-		for (int i = 0; i < shot.getWidth(); i++)
-			for (int j = 0; j < shot.getHeight(); j++) {
-				int rgb = shot.getRGB(i, j);
-				if ((rgb & 0xff) > 120 && (rgb >> 8 & 0xff) < 40 && (rgb >> 16 & 0xff) < 40)
-					line++;
-			}
+		int line = GuiHelper.screenPixels(canvas, rgb -> (rgb & 0xff) > 120 && (rgb >> 8 & 0xff) < 40 && (rgb >> 16 & 0xff) < 40);
 		assertTrue("line pixels " + line, line > 30);
 		fig[0].dispose();
 	}
