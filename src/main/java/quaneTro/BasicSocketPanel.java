@@ -437,12 +437,12 @@ public abstract class BasicSocketPanel extends HidePanel implements ActionListen
 	protected void disconnectClient() {
 		message("Closing client.");
 		toggleButtons(false);
-		try { basicLog.close(); } catch (IOException ioe) { } catch (NullPointerException npe) { }
 		// If it's a client, we only close the
 		// socket in the socket controller
 		try {
 			sock.closeSocket();
 		} catch (NullPointerException npe) { }
+		try { basicLog.close(); } catch (IOException ioe) { } catch (NullPointerException npe) { }
 		sock = null;
 
 		// Set the background color to indicate client disconnect

@@ -1,5 +1,6 @@
 package quaneTro.serialport;
 
+import quaneTro.BasicParameters;
 import quaneTro.QuaneTroServer;
 
 import java.awt.BorderLayout;
@@ -81,10 +82,13 @@ public abstract class QuaneTroSerialServer extends QuaneTroServer {
 	}
 
 	/**
-	 * send Cmnd-C on the serial device
+	 * send Cmnd-C on the serial device, or to the server when a client
 	 */
 	public void sendBreak() {
-		serialPanel.sendBreak();
+		if (this.connectType == CLIENT)
+			sendToSocket(BasicParameters.CTRLC);
+		else
+			serialPanel.sendBreak();
 	}
 	
 	public StringBuffer sendToSerial (StringBuffer text, boolean endLine) {
