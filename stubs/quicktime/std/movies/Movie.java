@@ -2,9 +2,15 @@
  * members that mas.movie.qt calls. Movies are written by Monte Media's QuickTimeWriter. */
 package quicktime.std.movies;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.monte.media.quicktime.QuickTimeWriter;
 
@@ -57,7 +63,7 @@ public class Movie {
 					}
 					int t = out.addVideoTrack(QuickTimeWriter.VIDEO_PNG, TIME_SCALE, track.width, track.height);
 					for (int i = 0; i < media.getSamples().size(); i++) {
-						byte[] frame = media.getSamples().get(i);
+						byte[] frame = fitted(media.getSamples().get(i), track.width, track.height);
 						out.write(t, frame, 0, frame.length, media.getDurations().get(i), true);
 					}
 				}
@@ -67,6 +73,21 @@ public class Movie {
 		} catch (IOException e) {
 			throw new QTException("Could not write " + file, e);
 		}
+	}
+
+	/** The frame as a PNG of the track's size: a sample of another size is scaled to it. */
+	private static byte[] fitted(byte[] frame, int width, int height) throws IOException {
+		BufferedImage image = ImageIO.read(new ByteArrayInputStream(frame));
+		if (image.getWidth() == width && image.getHeight() == height) {
+			return frame;
+		}
+		BufferedImage scaled = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = scaled.createGraphics();
+		g.drawImage(image, 0, 0, width, height, null);
+		g.dispose();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(scaled, "png", png);
+		return png.toByteArray();
 	}
 
 	public void disposeQTObject() {

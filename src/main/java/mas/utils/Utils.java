@@ -541,7 +541,7 @@ public abstract class Utils {
 					if ( exIndex == extensions.length ) {
 						// In case an incorrect extension was forced... not so easy to produce on Linux...
 						int lastDot = baseName.lastIndexOf(".");
-						if ( lastDot > 0 ) baseName = baseName.substring(0, baseName.lastIndexOf("."));
+						if ( lastDot > baseName.lastIndexOf(File.separatorChar) ) baseName = baseName.substring(0, baseName.lastIndexOf("."));
 						baseFile = new File(baseName + "." + extensions[0]);
 						dontLikeExtension = false;
 					}

@@ -77,6 +77,16 @@ public class UtilsTest {
 	}
 
 	@Test
+	public void saveChooserGivesTheNameItsExtensionInItsFolder() throws Exception {
+		File folder = tmp.newFolder("my.movies");
+		String[] types = { "mov" };
+		GuiHelper.chooseFile(new File(folder, "take"));
+		assertEquals(new File(folder, "take.mov"), Utils.saveFile(null, "Save", types, "Movies"));
+		GuiHelper.chooseFile(new File(folder, "pass.dat"));
+		assertEquals(new File(folder, "pass.mov"), Utils.saveFile(null, "Save", types, "Movies"));
+	}
+
+	@Test
 	public void arrayMathsCommentLinesAndMenuItems() throws Exception {
 		assertEquals(2.0, Utils.mean(new double[] { 1, 2, 3 }), 0);
 		assertEquals(2.0 / 3, Utils.variance(new double[] { 1, 2, 3 }), 1e-12);

@@ -74,7 +74,7 @@ public class QtMovieMaker extends MovieMaker {
 			// the adding to the media
 			int sampleFlags = 0;
 			podVideoMedia.addSample(QTHandle.fromEncodedImage(rei), 0, //offset
-					rei.getSize(), frameSleepMillis, id, 1, // num samples
+					rei.getSize(), frameSleepMillis * podMovie.getTimeScale() / 1000, id, 1, // num samples
 					sampleFlags);
 		} catch (QTException qte) {
 			Utils.stackTraceToWindow(this,qte);

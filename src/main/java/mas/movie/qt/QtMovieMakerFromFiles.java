@@ -100,8 +100,8 @@ public class QtMovieMakerFromFiles extends QtMovieMaker {
 		isRecording = false;
 		controlButtons[1].setEnabled(false);
 		if (frameCount>0){
-			super.startRecording(false);
 			do {
+				super.startRecording(false);
 				try {
 					GraphicsImporter gi = new GraphicsImporter(tempFile[0]);
 					rei = new RawEncodedImage(0,false);

@@ -56,12 +56,12 @@ public class QtMovieMakerTest {
 		assertEquals(SwingUtilities.getWindowAncestor(mm).getWidth(), probe.width);
 		assertTrue("frames: " + probe.frameSeconds.size(), probe.frameSeconds.size() >= 5);
 		for (double d : probe.frameSeconds)
-			assertEquals(QtMovieMaker.frameSleepMillis / 600.0, d, 1e-6);
+			assertEquals(QtMovieMaker.frameSleepMillis / 1000.0, d, 1e-6);
 		assertFalse(new File("movieMakerTemp" + SwingUtilities.getWindowAncestor(mm).hashCode() + ".tmp").exists());
 	}
 
 	@Test(timeout = 60000)
-	public void recordsSnapshotFilesAndMakesTheMovieWithATitle() throws Exception {
+	public void recordsSnapshotFilesAndMakesTheMovieWithATitleOnARerun() throws Exception {
 		BufferedImage title = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
 		ImageIO.write(title, "png", new File(QtMovieMakerFromFiles.titleFile));
 		new File(QtMovieMakerFromFiles.creditsFile).delete();
@@ -73,17 +73,24 @@ public class QtMovieMakerTest {
 		SwingUtilities.invokeLater(() -> command(mm, "stop").doClick());
 		GuiHelper.answerOption("10").join(); // frames per second
 		GuiHelper.answerOption(JOptionPane.YES_OPTION).join(); // use the title
-		GuiHelper.answerOption(JOptionPane.NO_OPTION).join(); // no rerun
+		GuiHelper.answerOption(JOptionPane.YES_OPTION).join(); // rerun
+		GuiHelper.answerOption("5").join();
+		GuiHelper.answerOption(JOptionPane.YES_OPTION).join();
+		GuiHelper.answerOption(JOptionPane.NO_OPTION).join();
 		GuiHelper.chooseFile(movie).join();
 		GuiHelper.answerOption(JOptionPane.OK_OPTION).join();
 		for (int i = 0; i < 100 && new File("mmtemp" + SwingUtilities.getWindowAncestor(mm).getName() + "0.png").exists(); i++)
 			GuiHelper.sleep(50);
 
+		// only the second pass, in the window's size whatever the title's
 		MovieProbe probe = new MovieProbe(movie);
 		assertEquals("png", probe.codec);
+		assertEquals(SwingUtilities.getWindowAncestor(mm).getWidth(), probe.width);
+		assertEquals(SwingUtilities.getWindowAncestor(mm).getHeight(), probe.height);
 		assertTrue("frames: " + probe.frameSeconds.size(), probe.frameSeconds.size() >= 3);
 		assertEquals(3.0, probe.frameSeconds.get(0), 1e-6);
-		assertEquals(0.1, probe.frameSeconds.get(1), 1e-6);
+		for (double d : probe.frameSeconds.subList(1, probe.frameSeconds.size()))
+			assertEquals(0.2, d, 1e-6);
 		assertFalse(new File("mmtemp" + SwingUtilities.getWindowAncestor(mm).getName() + "0.png").exists());
 	}
 }
