@@ -127,8 +127,11 @@ public class CubeSat extends SpacecraftTransformGroup {
 		}
 	}
 
+	/** Moves one step and shows the thrusters that fired in it (the state it ends in has none). */
 	protected void propagateOneTimeStep() {
+		int[] fired = sp.getValveStates(new int[getNumThrusters()]);
 		setState(propEngine.propagateOnce(sp, thruster3D, commandList, Jtotal, invJt, mass, 6000 * rpm));
+		displayThrusterFire(fired);
 	}
 
 	protected StgCommandPanel initCommandPanel(MessageWindow mw, boolean activeSocket, int numVehicles) {

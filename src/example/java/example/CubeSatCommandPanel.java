@@ -1,11 +1,17 @@
 package example;
 
 import java.awt.Color;
+import java.awt.KeyboardFocusManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.util.Arrays;
 
+import javax.swing.JList;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
+import javax.swing.text.JTextComponent;
 import javax.vecmath.Vector3d;
 
 import mas.spacecraft.SpacecraftTransformGroup;
@@ -45,11 +51,22 @@ public class CubeSatCommandPanel extends StgCommandPanel {
 
 	/** Where the Dock autopilot docks, relative to the other vehicle; the program may move it. */
 	public final Vector3d dockPoint = new Vector3d(-0.5, 0, 0);
+	/** The list of autopilots: choosing one starts it. */
+	public JList<?> autopilotList;
 
 	public CubeSatCommandPanel(MessageWindow mw, boolean activeSocket, SpacecraftTransformGroup stg, int numVehicles) {
 		super(mw, activeSocket, stg, numVehicles);
 		setFocusable(true);
-		addKeyListener(new StgCommandKeyListener(this, MOVE_KEYS, WHEEL_KEYS));
+		StgCommandKeyListener keys = new StgCommandKeyListener(this, MOVE_KEYS, WHEEL_KEYS);
+		addKeyListener(keys);
+		// the keys also work while anything else but a text field of this panel's window has the focus
+		KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(e -> {
+			if (e.getID() == KeyEvent.KEY_PRESSED && e.getComponent() != this && isShowing()
+					&& !(e.getComponent() instanceof JTextComponent)
+					&& SwingUtilities.isDescendingFrom(e.getComponent(), SwingUtilities.getWindowAncestor(this)))
+				keys.keyPressed(e);
+			return false;
+		});
 	}
 
 	protected String[][] initKeyStrings() {
@@ -82,6 +99,7 @@ public class CubeSatCommandPanel extends StgCommandPanel {
 		super.actionPerformed(e);
 		for (int i = 0; i < WHEEL_NAMES.length; i++) {
 			if (c.equals(WHEEL_NAMES[i])) {
+				Arrays.fill(inputCommand, 0, numThrusters, 0);
 				inputCommand[inputCommand.length - 1] += i == 0 ? WHEEL_STEP : -WHEEL_STEP;
 				sendInput(1);
 			}
@@ -92,7 +110,9 @@ public class CubeSatCommandPanel extends StgCommandPanel {
 	}
 
 	public JPanel buildAutopilotManager() {
-		return buildAutopilotManager(AUTOPILOTS);
+		JPanel manager = buildAutopilotManager(AUTOPILOTS);
+		autopilotList = (JList<?>) ((JScrollPane) manager.getComponent(1)).getViewport().getView();
+		return manager;
 	}
 
 	protected StgAutopilot assignAutopilot(int autopilotID) {

@@ -8,6 +8,7 @@ import javax.media.j3d.Transform3D;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
+import javax.vecmath.Quat4d;
 import javax.vecmath.Vector3d;
 
 import mas.j3d.CoordSys;
@@ -47,6 +48,8 @@ public class RelNavExample {
 		SimpleUniverse universe = new SimpleUniverse(new Canvas3D(SimpleUniverse.getPreferredConfiguration()));
 		view = new PlotCanvas3D(PlotCanvas3D.XY, new String[] { target.getName(), chaser.getName() });
 		view.initViews(universe.getViewer());
+		view.setSize(400, 480);
+		view.setZoom(0.25); // both vehicles in view
 		CoordSys axes = new CoordSys(1.0);
 		view.addCoords(axes, false);
 		BranchGroup scene = new BranchGroup();
@@ -65,7 +68,7 @@ public class RelNavExample {
 	}
 
 	/** One time step: each command panel sees every vehicle's state, the
-	 * commands are taken in, and every vehicle moves. */
+	 * commands are taken in, every vehicle moves and the view is told where to. */
 	public void step() {
 		for (int i = 0; i < array.numVehicles(); i++) {
 			for (int j = 0; j < array.numVehicles(); j++) {
@@ -73,15 +76,20 @@ public class RelNavExample {
 			}
 		}
 		array.grabAllInputs();
+		Vector3d at = new Vector3d();
+		Quat4d attitude = new Quat4d();
 		for (int i = 0; i < array.numVehicles(); i++) {
 			array.propagateOnce(i);
+			array.getRealState(i).getLocalPositionStandardUnits(at);
+			array.getRealState(i).getQuaternion(attitude);
+			view.updateTarget(i, at, attitude);
 		}
 	}
 
 	public static void main(String[] args) {
 		SwingUtilities.invokeLater(() -> {
 			RelNavExample example = new RelNavExample();
-			example.chaser.setAutopilot(1);
+			((CubeSatCommandPanel) example.chaser.getCommandPanel()).autopilotList.setSelectedIndex(1);
 			new Timer(10, e -> example.step()).start();
 		});
 	}

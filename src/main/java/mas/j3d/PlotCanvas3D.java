@@ -328,7 +328,7 @@ public class PlotCanvas3D extends PopPanel implements ActionListener, ChangeList
 	    thisView.setProjectionPolicy(View.PARALLEL_PROJECTION);
 	    thisView.setBackClipPolicy(View.VIRTUAL_SCREEN);
 		thisView.setBackClipDistance(DEFAULT_BACKCLIP);
-		thisView.setFrontClipPolicy(View.VIRTUAL_SCREEN);
+		thisView.setFrontClipPolicy(View.VIRTUAL_EYE);
 		thisView.setFrontClipDistance(DEFAULT_FRONTCLIP);
 	    this.add(this.c3D, BorderLayout.CENTER);
 	    cCamera.setCanvas3D(c3D);
@@ -411,6 +411,11 @@ public class PlotCanvas3D extends PopPanel implements ActionListener, ChangeList
 	public void stateChanged(ChangeEvent ce) {
 		homeTransform.setScale(1./zoomSlide.getCurrentSlideValue());
 	    updateView();
+	}
+
+	/** Sets the zoom, as the Adjust Zoom slider does (a power of 2). */
+	public void setZoom(double zoom) {
+		zoomSlide.setValue(zoom);
 	}
 
     /** addCoords - add passed in coordinate system (probably common to all views)

@@ -8,7 +8,10 @@ import java.io.File;
 import javax.imageio.ImageIO;
 import javax.media.j3d.BranchGroup;
 import javax.media.j3d.Canvas3D;
+import javax.media.j3d.Transform3D;
 import javax.swing.JFrame;
+import javax.vecmath.Quat4d;
+import javax.vecmath.Vector3d;
 
 import mas.GuiHelper;
 
@@ -17,6 +20,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.sun.j3d.utils.universe.SimpleUniverse;
+
+import example.CubeSat;
 
 public class PlotCanvas3DTest {
 
@@ -59,6 +64,30 @@ public class PlotCanvas3DTest {
 		GuiHelper.sleep(500);
 		int noGrid = drawn(p3d[0]);
 		assertTrue(grid + " then " + noGrid, noGrid > 100 && noGrid < grid * 2 / 3);
+		frame.dispose();
+	}
+
+	@Test
+	public void cameraSeesAVehicleCloseInFront() throws Exception {
+		PovCanvas3D[] pov = new PovCanvas3D[1];
+		JFrame frame = new JFrame("camera");
+		GuiHelper.onEdt(() -> {
+			SimpleUniverse u = new SimpleUniverse(new Canvas3D(SimpleUniverse.getPreferredConfiguration()));
+			pov[0] = new PovCanvas3D("chaser", new Quat4d(0, 0, 0, 1), new Vector3d());
+			pov[0].initViews(u.getViewer());
+			Transform3D ahead = new Transform3D();
+			ahead.setTranslation(new Vector3d(0, 0, -0.8));
+			BranchGroup scene = new BranchGroup();
+			scene.addChild(new SunlightGroup());
+			scene.addChild(new CubeSat("target", 0, ahead, false));
+			u.addBranchGraph(scene);
+			frame.add(pov[0]);
+			frame.pack();
+			frame.setVisible(true);
+		});
+		GuiHelper.sleep(2000);
+		int seen = drawn(pov[0]);
+		assertTrue("pixels unlike the background: " + seen, seen > 1000);
 		frame.dispose();
 	}
 }

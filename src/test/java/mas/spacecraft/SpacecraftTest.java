@@ -60,6 +60,9 @@ public class SpacecraftTest {
 		CubeSat sat = new CubeSat("sat", 0, new Transform3D(), false);
 		CubeSatArray array = new CubeSatArray(new SpacecraftTransformGroup[] { sat });
 		fire(array, 0b11, 100); // the x_pos pair for one second
+		for (int i = 0; i < 6; i++) // only the pair that fired shows its plumes
+			assertEquals(i < 2 ? 0.3f : 1f, sat.getThruster(i).plume.getShape(Cone.BODY).getAppearance()
+					.getTransparencyAttributes().getTransparency(), 1e-6);
 		Vector3d r = new Vector3d(), w = new Vector3d();
 		sat.getState().getLocalPositionStandardUnits(r);
 		assertEquals(0.5 * 0.05, r.x, 1e-3);

@@ -49,6 +49,7 @@ public class StgCommandPanelTest {
 
 		GuiHelper.onEdt(() -> GuiHelper.button(panel[0], "wheel +").doClick());
 		assertEquals(CubeSatCommandPanel.WHEEL_STEP, outgoing.wheelSpeedCommanded[2]);
+		assertEquals(0, outgoing.getValveStates()); // the last move is not fired again
 		assertEquals(3, fired.size());
 
 		// an empty command panel can be built too
