@@ -42,6 +42,14 @@ public class DBTableModel extends RowNumberTableModel {
 		return preferredWidths;
 	}
 
+	/** A column of numbers sorts by their values; the others (and the row numbers) as text. */
+	@Override
+	public Class<?> getColumnClass(int colNum) {
+		for (int i = 0; colNum > 0 && i < data.length; i++)
+			if (!(data[i].getElementAt(colNum - 1) instanceof Number)) return Object.class;
+		return colNum > 0 && data.length > 0 ? Comparable.class : Object.class;
+	}
+
 	@Override
 	public Object getValue(int rowNum, int colNum) {
 		return data[rowNum].getElementAt(colNum);

@@ -20,6 +20,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 
 import mas.swing.ClosingJFrame;
 import mas.swing.DisabledJMenuItem;
@@ -63,8 +64,10 @@ public class PistachioTwo extends ClosingJFrame implements ActionListener {
 	protected PistachioPlotScriptParser ppsp;
 
 	public static void main(String[] args) {
-		PistachioTwo p2 = new PistachioTwo(args[0]);
-		if (args.length > 1) p2.runPlotScript(args[1]);
+		SwingUtilities.invokeLater(() -> {
+			PistachioTwo p2 = new PistachioTwo(args[0]);
+			if (args.length > 1) p2.runPlotScript(args[1]);
+		});
 	}
 
 	public PistachioTwo(String fileName) {
@@ -178,6 +181,8 @@ public class PistachioTwo extends ClosingJFrame implements ActionListener {
 			while (br.ready()) {
 
 				temp = Utils.skipCommentLines(br);
+				// a comment or blank line is only returned at the end of the file
+				if (temp.startsWith(Utils.COMMENT) || temp.trim().length() == 0) continue;
 				//data will be an array of each data item (like a line)
 				dataSet.add(new DataPacket(catClass, temp.split(DELIMITER)));
 

@@ -55,14 +55,16 @@ public class PistachioTwoTest {
 		Files.copy(Paths.get(getClass().getResource("launches.csv").toURI()), data.toPath());
 	}
 
-	/** The window that appears while the job runs. */
+	/** The window that appears while the job runs, once the event thread has done the job. */
 	private static <T extends Window> T opened(Class<T> type, Runnable job) {
 		Set<Window> before = new HashSet<Window>(Arrays.asList(Window.getWindows()));
 		onEdt(job);
 		for (int i = 0; i < 100; i++) {
 			for (Window w : Window.getWindows())
-				if (type.isInstance(w) && !before.contains(w) && w.isShowing())
+				if (type.isInstance(w) && !before.contains(w) && w.isShowing()) {
+					onEdt(() -> {});
 					return type.cast(w);
+				}
 			GuiHelper.sleep(50);
 		}
 		throw new AssertionError("no new " + type.getSimpleName());
@@ -102,22 +104,30 @@ public class PistachioTwoTest {
 		return values;
 	}
 
-	@Test
-	public void loadsSortsHidesSavesAndLoadsAgain() throws Exception {
-		PistachioTwo p2 = start(data.getPath());
-		RowNumberTable table = p2.getDataTable();
-		assertEquals(Arrays.asList("1", "2", "3", "4"), column(table, 0));
-		assertEquals("2012-01-09", table.getValueAt(0, 5).toString());
-
-		// a click on the Name header sorts by name; the row numbers stay
+	private static void clickHeader(JTable table, int col) {
 		onEdt(() -> {
 			JTableHeader header = table.getTableHeader();
-			Rectangle r = header.getHeaderRect(1);
+			Rectangle r = header.getHeaderRect(col);
 			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
 				header.dispatchEvent(new MouseEvent(header, id, System.currentTimeMillis(), 0,
 						r.x + 5, r.y + 5, 1, false, MouseEvent.BUTTON1));
 		});
+	}
+
+	@Test
+	public void loadsSortsHidesSavesAndLoadsAgain() throws Exception {
+		PistachioTwo p2 = start(data.getPath());
+		RowNumberTable table = p2.getDataTable();
+		// the file's closing comment line is no row
+		assertEquals(Arrays.asList("1", "2", "3", "4"), column(table, 0));
+		assertEquals("2012-01-09", table.getValueAt(0, 5).toString());
+
+		// a click on the Name header sorts by name, on the Mass header by value; the row numbers stay
+		clickHeader(table, 1);
 		assertEquals(Arrays.asList("Galileo", "TechEdSat", "VesselSat 2", "ZY 3"), column(table, 1));
+		assertEquals(Arrays.asList("1", "2", "3", "4"), column(table, 0));
+		clickHeader(table, 3);
+		assertEquals(Arrays.asList("1.0", "29.0", "700.0", "2630.0"), column(table, 3));
 		assertEquals(Arrays.asList("1", "2", "3", "4"), column(table, 0));
 
 		// Hide takes the column away, View Data brings every column back
