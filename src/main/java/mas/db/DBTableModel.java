@@ -8,6 +8,7 @@ public class DBTableModel extends RowNumberTableModel {
 	private static final long serialVersionUID = 1L;
 	private DataPacket[] data;
 	private int[] preferredWidths;
+	private Class<?>[] columnClasses;
 	public static final double charToPixelTable = 9.0;
 	public static final double charToPixelHeader = 8.5;
 
@@ -19,6 +20,18 @@ public class DBTableModel extends RowNumberTableModel {
 		dataSet.toArray(data);
 
 		preferredWidths = calcPreferredWidth(data);
+		columnClasses = calcColumnClasses(data);
+	}
+
+	/** A column of numbers sorts by their values; the others (and the row numbers) as text. */
+	private Class<?>[] calcColumnClasses(DataPacket[] dps) {
+		Class<?>[] classes = new Class<?>[getColumnCount()];
+		for (int j = 0; j < classes.length; j++) {
+			classes[j] = j > 0 && dps.length > 0 ? Comparable.class : Object.class;
+			for (int i = 0; j > 0 && i < dps.length; i++)
+				if (!(dps[i].getElementAt(j - 1) instanceof Number)) classes[j] = Object.class;
+		}
+		return classes;
 	}
 
 	private int[] calcPreferredWidth(DataPacket[] dps) {
@@ -42,12 +55,9 @@ public class DBTableModel extends RowNumberTableModel {
 		return preferredWidths;
 	}
 
-	/** A column of numbers sorts by their values; the others (and the row numbers) as text. */
 	@Override
 	public Class<?> getColumnClass(int colNum) {
-		for (int i = 0; colNum > 0 && i < data.length; i++)
-			if (!(data[i].getElementAt(colNum - 1) instanceof Number)) return Object.class;
-		return colNum > 0 && data.length > 0 ? Comparable.class : Object.class;
+		return columnClasses[colNum];
 	}
 
 	@Override

@@ -182,7 +182,7 @@ public class PistachioTwo extends ClosingJFrame implements ActionListener {
 
 				temp = Utils.skipCommentLines(br);
 				// a comment or blank line is only returned at the end of the file
-				if (temp.startsWith(Utils.COMMENT) || temp.trim().length() == 0) continue;
+				if (Utils.isCommentLine(temp)) continue;
 				//data will be an array of each data item (like a line)
 				dataSet.add(new DataPacket(catClass, temp.split(DELIMITER)));
 

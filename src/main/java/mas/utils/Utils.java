@@ -799,6 +799,12 @@ public abstract class Utils {
 		return LOOKUP_ERROR;
 	}
 	
+	/** Whether the line is a comment (starts with {@link #COMMENT}) or blank.
+	 */
+	public static boolean isCommentLine( String text ) {
+		return text.startsWith(COMMENT) || text.trim().length() == 0;
+	}
+	
 	/** Read through lines preceded by the {@link #COMMENT}.
 	 * 
 	 * @param br
@@ -807,7 +813,7 @@ public abstract class Utils {
 	 */
 	public static String skipCommentLines( BufferedReader br ) throws IOException {
 		String text = br.readLine();
-		while ( ( br.ready() )&&( text.startsWith(COMMENT) || text.trim().length() == 0 )) {
+		while ( ( br.ready() )&&( isCommentLine(text) )) {
 			text = br.readLine();				
 		}
 		return text;
