@@ -9,6 +9,7 @@ import java.awt.image.BufferedImage;
 import java.util.Arrays;
 import java.util.Vector;
 
+import mas.GuiHelper;
 import mas.swing.JColorChooserShared;
 
 import org.jfree.chart.JFreeChart;
@@ -27,20 +28,23 @@ public class DBstackedBarChartTest {
 		String[] titles = { "Launches", "Year", "Count", null };
 		int[][] counts = { { 3, 4 }, { 1, 2 } };
 		Vector<String> stacks = new Vector<String>(Arrays.asList("LEO", "GEO"));
-		DBstackedBarChart dbc = new DBstackedBarChart(titles, counts, new JColorChooserShared(),
-				new Color[] { Color.red, Color.blue }, new Dimension(500, 300),
-				new String[] { "2011", "2012" }, stacks, true);
-		try {
-			JFreeChart chart = dbc.chartPanel.getChart();
-			CategoryPlot plot = chart.getCategoryPlot();
-			assertEquals(1, plot.getAnnotations().size());
-			assertEquals(CategoryTitleAnnotation.class, plot.getAnnotations().get(0).getClass());
+		// the chart's window paints it on the event thread, so the test draws it there too
+		GuiHelper.onEdt(() -> {
+			DBstackedBarChart dbc = new DBstackedBarChart(titles, counts, new JColorChooserShared(),
+					new Color[] { Color.red, Color.blue }, new Dimension(500, 300),
+					new String[] { "2011", "2012" }, stacks, true);
+			try {
+				JFreeChart chart = dbc.chartPanel.getChart();
+				CategoryPlot plot = chart.getCategoryPlot();
+				assertEquals(1, plot.getAnnotations().size());
+				assertEquals(CategoryTitleAnnotation.class, plot.getAnnotations().get(0).getClass());
 
-			int[] withLegend = pixels(chart);
-			plot.clearAnnotations();
-			assertFalse(Arrays.equals(withLegend, pixels(chart)));
-		} finally {
-			dbc.dispose();
-		}
+				int[] withLegend = pixels(chart);
+				plot.clearAnnotations();
+				assertFalse(Arrays.equals(withLegend, pixels(chart)));
+			} finally {
+				dbc.dispose();
+			}
+		});
 	}
 }

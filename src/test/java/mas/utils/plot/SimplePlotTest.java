@@ -26,10 +26,15 @@ public class SimplePlotTest {
 	static final String[] TITLES = { "Test", "of", "SimplePlot" };
 
 	private static int pixelsOf(Component c, Color color) {
-		BufferedImage img = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = img.createGraphics();
-		c.paint(g);
-		g.dispose();
+		BufferedImage[] shot = new BufferedImage[1];
+		// the figure is shown, so it is painted on the event thread only
+		GuiHelper.onEdt(() -> {
+			shot[0] = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = shot[0].createGraphics();
+			c.paint(g);
+			g.dispose();
+		});
+		BufferedImage img = shot[0];
 		int n = 0;
 		for (int x = 0; x < img.getWidth(); x++)
 			for (int y = 0; y < img.getHeight(); y++)
