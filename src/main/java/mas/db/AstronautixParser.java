@@ -2,6 +2,7 @@ package mas.db;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
@@ -39,16 +40,15 @@ public class AstronautixParser {
 		    
 				URLConnection atixConnection = readURL.openConnection();
 				    
-				BufferedReader br = new BufferedReader(new InputStreamReader(atixConnection.getInputStream()));
 				File writeFile = new File( (ASTRONAUTIX_LOCAL + astronautixLaunchSites[i]));
-				BufferedWriter bw = new BufferedWriter(new FileWriter(writeFile));
-				String line;
-				while ((line = br.readLine()) != null) {
-				      bw.write(line);
-				      bw.write('\n');
+				try (BufferedReader br = new BufferedReader(new InputStreamReader(atixConnection.getInputStream()));
+				     BufferedWriter bw = new BufferedWriter(new FileWriter(writeFile))) {
+					String line;
+					while ((line = br.readLine()) != null) {
+					      bw.write(line);
+					      bw.write('\n');
+					}
 				}
-				br.close();
-				bw.close();
 				System.out.println("Done.");
 				    
 			} catch( Exception mue ) {
@@ -159,45 +159,51 @@ public class AstronautixParser {
 			boolean keepReading;
 			keepReading = true;
 			while (keepReading) {
-				if (br.ready()) {
-					if (PRINT_DEBUG) System.out.println("1:"+temp);
-					if (temp.contains(ATIX_LAUNCH_DELIMITER)) {
-						temp = temp.substring(temp.indexOf(ATIX_LAUNCH_DELIMITER)+4);
-						// in an effort to keep top level html out of the way
-						while (!temp.contains("<li>") && !temp.contains("</html>")) { temp = temp+br.readLine(); }
-						if (PRINT_DEBUG) System.out.println("3:"+temp);
-						int pos  = temp.indexOf(ATIX_HEADERS[ATIX_LAUNCHER]);
-						int headerLength = ATIX_HEADERS[ATIX_LAUNCHER].length();
-						if (pos >= 0) {
-							allData[ATIX_LAUNCHER] = temp.substring(pos+headerLength, temp.indexOf("</a>", pos+headerLength));
-							allData[ATIX_LAUNCHER] = allData[ATIX_LAUNCHER].substring(allData[ATIX_LAUNCHER].indexOf(">")+1);
-							while (temp.indexOf("<li>") >= 0) {
-							  temp = temp.substring(temp.indexOf("<li>"));
-							  while (! temp.contains("</li>")) { temp = temp+br.readLine();}
-							  if (PRINT_DEBUG) System.out.println("4:"+temp);
-							  if(parseThisAtixLine(allData, temp)) fillFromAstronautix(rsData, numRSelements, allData);
-							  temp = temp.substring(temp.indexOf("</li>")+5);
-							  while (!temp.contains(ATIX_LAUNCH_DELIMITER) && !temp.contains("<li>")) { temp = temp+br.readLine(); }
-							  if (PRINT_DEBUG) System.out.println("5:"+temp);
-							}
+				if (PRINT_DEBUG) System.out.println("1:"+temp);
+				if (temp.contains(ATIX_LAUNCH_DELIMITER)) {
+					temp = temp.substring(temp.indexOf(ATIX_LAUNCH_DELIMITER)+4);
+					// in an effort to keep top level html out of the way
+					while (!temp.contains("<li>") && !temp.contains("</html>")) { temp = temp+nextLine(br); }
+					if (PRINT_DEBUG) System.out.println("3:"+temp);
+					int pos  = temp.indexOf(ATIX_HEADERS[ATIX_LAUNCHER]);
+					int headerLength = ATIX_HEADERS[ATIX_LAUNCHER].length();
+					if (pos >= 0) {
+						allData[ATIX_LAUNCHER] = temp.substring(pos+headerLength, temp.indexOf("</a>", pos+headerLength));
+						allData[ATIX_LAUNCHER] = allData[ATIX_LAUNCHER].substring(allData[ATIX_LAUNCHER].indexOf(">")+1);
+						while (temp.indexOf("<li>") >= 0) {
+						  temp = temp.substring(temp.indexOf("<li>"));
+						  while (! temp.contains("</li>")) { temp = temp+nextLine(br);}
+						  if (PRINT_DEBUG) System.out.println("4:"+temp);
+						  if(parseThisAtixLine(allData, temp)) fillFromAstronautix(rsData, numRSelements, allData);
+						  temp = temp.substring(temp.indexOf("</li>")+5);
+						  while (!temp.contains(ATIX_LAUNCH_DELIMITER) && !temp.contains("<li>")) { temp = temp+nextLine(br); }
+						  if (PRINT_DEBUG) System.out.println("5:"+temp);
 						}
 					}
-					else {
-						temp = temp + br.readLine();
-					} 
-					if (temp.contains("</html")) {
-						br.readLine();
-						keepReading = false;
-					}
+				}
+				else {
+					temp = temp + nextLine(br);
+				} 
+				if (temp.contains("</html")) {
+					br.readLine();
+					keepReading = false;
 				}
 			}
-			br.close();
 			isValid = true;
 		} catch( IOException ioe ) {
 			System.err.println("RideshareConverter trouble with reading Astronautix file: "+ioe.getMessage());
 			return isValid;
+		} finally {
+			try { br.close(); } catch (IOException ioe) { }
 		}
 		return isValid;
+	}
+
+	/** The next line of the page; a page that ends before its end tag is an error */
+	private static String nextLine(BufferedReader br) throws IOException {
+		String line = br.readLine();
+		if (line == null) throw new EOFException("the page ends before </html>");
+		return line;
 	}
 	
 

@@ -52,7 +52,7 @@ public class DBTablePanel extends JPanel implements ActionListener {
 		// Set up datatable
 		int numColumns = categoryName.size();
 		int numColumnsByClass = categoryClass.size();
-		int numColumnsByData = allData.get(0).getNumElements();
+		int numColumnsByData = allData.isEmpty() ? numColumns : allData.get(0).getNumElements();
 		if (numColumnsByData != numColumns || numColumnsByClass != numColumns) {
 			System.err
 					.println("DBTable init mismatch: catName says " + numColumns

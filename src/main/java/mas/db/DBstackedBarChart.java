@@ -106,10 +106,11 @@ public class DBstackedBarChart extends DBAbstractChart {
 		List<String> catList = catP.getCategories();
 		catP.setOrientation(PlotOrientation.VERTICAL);
 		double plotTop = catP.getRangeAxis().getRange().getUpperBound();
-		CategoryTitleAnnotation cta = new CategoryTitleAnnotation(chart
+		// a dataset with no categories has nowhere to put the legend
+		CategoryTitleAnnotation cta = catList.isEmpty() ? null : new CategoryTitleAnnotation(chart
 				.getLegend(), catList.get(0), Math.floor(plotTop) - 1);
 
-		if (showLegend) {
+		if (showLegend && cta != null) {
 			catP.addAnnotation(cta);
 
 			try {

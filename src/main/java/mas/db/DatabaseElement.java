@@ -56,7 +56,7 @@ public abstract class DatabaseElement{
 	 */
 	public void clean(){
 		for(int i=0; i<numElements; i++){
-			data[i] = data[i].replace('"', (char) 0);
+			data[i] = data[i].replace("\"", "");
 			data[i] = data[i].trim();
 			if(data[i] == null || data[i].startsWith("null")){
 				data[i] = NULLDATA;
@@ -117,8 +117,7 @@ public abstract class DatabaseElement{
 	 */
 	public int loadData(String filePath, String fileType, String delimiter, DatabaseElement[] data){
 		File dataFile = new File(filePath);
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(dataFile));
+		try (BufferedReader br = new BufferedReader(new FileReader(dataFile))) {
 			String temp = Utils.skipCommentLines(br);
 			int numElements = 0;
 			while(br.ready()) {
@@ -126,7 +125,6 @@ public abstract class DatabaseElement{
 				data[numElements] = buildDataElement(temp, delimiter);
 				numElements++;
 			}			
-			br.close();
 			return numElements;
 		} catch(FileNotFoundException e){
 			System.err.println("RideshareConverter couldn't find this " + fileType +

@@ -54,8 +54,7 @@ public class PistachioPlotScriptParser {
 		File dataFile = new File(fileName);
 		boolean isValid = false;
 
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(dataFile));
+		try (BufferedReader br = new BufferedReader(new FileReader(dataFile))) {
 
 			if (debug) {System.out.println("Opened "+dataFile);}
 			
@@ -129,8 +128,6 @@ public class PistachioPlotScriptParser {
 				}//end Chart; should now be out of the loop
 			}//done processing file and hopefully making plots; exit loop
 
-			br.close();
-			
 			isValid = true;
 
 			//Finally, when we load data we allow a quick reload

@@ -159,8 +159,7 @@ public class PistachioTwo extends ClosingJFrame implements ActionListener {
 		catClass.clear();
 		dataSet.clear();
 
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(dataFile));
+		try (BufferedReader br = new BufferedReader(new FileReader(dataFile))) {
 
 			//First get the Categories and their Class
 			temp = Utils.skipCommentLines(br);
@@ -188,7 +187,6 @@ public class PistachioTwo extends ClosingJFrame implements ActionListener {
 
 			}    	 
 
-			br.close();
 			isValid = true;
 
 		} catch (FileNotFoundException e) {
@@ -228,8 +226,7 @@ public class PistachioTwo extends ClosingJFrame implements ActionListener {
 		File dataFile = new File(fileName);
 		boolean isValid = false;
 
-		try {
-			BufferedWriter bw = new BufferedWriter(new FileWriter(dataFile));
+		try (BufferedWriter bw = new BufferedWriter(new FileWriter(dataFile))) {
 
 			StringBuffer catTemp = new StringBuffer(0);
 			StringBuffer classTemp = new StringBuffer(0);

@@ -51,7 +51,7 @@ public class RideshareConverter {
         "BEIDOU M5",
         "BEIDOU M6",
         "GCOM W1",
-        " KANOPUS-V 1",
+        "KANOPUS-V 1",
         "BKA 2",
         "COSMOS 2481",
         "GONETS M 03",
@@ -309,9 +309,7 @@ public class RideshareConverter {
 
         File dataFile = new File(LOCAL_PATH + RIDESHARE_UNIVERSITY);
         boolean isValid = false;
-        BufferedReader br;
-        try {
-            br = new BufferedReader(new FileReader(dataFile));
+        try (BufferedReader br = new BufferedReader(new FileReader(dataFile))) {
             String temp = br.readLine();
             int i;
             int rowCount = 1;
@@ -335,20 +333,16 @@ public class RideshareConverter {
                     System.err.println("Row " + rowCount + " of " + RIDESHARE_UNIVERSITY + " is bad");
                 }
             }
-            br.close();
             isValid = true;
         } catch (FileNotFoundException e) {
             System.err.println("RideshareConverter couldn't find " + RIDESHARE_UNIVERSITY);
-            return false;
         } catch (IOException ioe) {
             System.err.println("RideshareConverter trouble with reading " + RIDESHARE_UNIVERSITY);
-            return false;
         }
 
         dataFile = new File(LOCAL_PATH + RIDESHARE_CORRECTIONS);
         isValid = false;
-        try {
-            br = new BufferedReader(new FileReader(dataFile));
+        try (BufferedReader br = new BufferedReader(new FileReader(dataFile))) {
             String temp = br.readLine();
             int rowCount = 1;
             //Read each row after the header
@@ -372,7 +366,6 @@ public class RideshareConverter {
                     System.err.println("Row " + rowCount + " of " + RIDESHARE_CORRECTIONS + " is bad");
                 }
             }
-            br.close();
             isValid = true;
         } catch (FileNotFoundException e) {
             System.err.println("RideshareConverter couldn't find " + " corrections.csv");
@@ -524,10 +517,8 @@ public class RideshareConverter {
 
         File dataFile = new File(LOCAL_PATH + fileName);
         boolean isValid = false;
-        BufferedWriter br;
         int writeCount = 0;
-        try {
-            br = new BufferedWriter(new FileWriter(dataFile));
+        try (BufferedWriter br = new BufferedWriter(new FileWriter(dataFile))) {
 
             //Write headers
             br.write(rsData[0].makeFileHeaders(DATAFILE_DELIMITER));

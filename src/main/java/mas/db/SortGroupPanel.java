@@ -181,8 +181,14 @@ public class SortGroupPanel
         sl.clearSelection();
         ListModel lm = sl.getModel();
         if (isNumber) {
-            double val, lowVal = Double.valueOf(low).doubleValue(),
+            double val, lowVal, highVal;
+            try {
+                lowVal = Double.valueOf(low).doubleValue();
                 highVal = Double.valueOf(high).doubleValue();
+            }
+            catch (NumberFormatException nfe) {
+                return;	// a range needs two numbers
+            }
             ntfLow.set(lowVal);
             ntfHigh.set(highVal);
             for (int i = 0; i < sortList.getNumElements(); i++) {
@@ -228,7 +234,7 @@ public class SortGroupPanel
             ListModel lm = sortList.getListModel();
             int numElements = lm.getSize();
             int lowNum = 0;
-            while (lm.getElementAt(lowNum).equals("-") && lowNum < numElements -1)
+            while (lowNum < numElements -1 && lm.getElementAt(lowNum).equals("-"))
                 lowNum++;
             try {
                 ntfLow.set(((Number)lm.getElementAt(lowNum)).doubleValue());
@@ -240,7 +246,7 @@ public class SortGroupPanel
                 ntfLow.set(Double.NEGATIVE_INFINITY);
             }
             int highNum = lm.getSize() -1;
-            while (lm.getElementAt(highNum).equals("-") && highNum > 1)
+            while (highNum > 0 && lm.getElementAt(highNum).equals("-"))
                 highNum--;
             try {
                 ntfHigh.set(((Number)lm.getElementAt(highNum)).doubleValue());

@@ -386,7 +386,7 @@ public class SortList
         boolean allselected;
         int high = slDisplay.getMaxSelectionIndex();
         int low = slDisplay.getMinSelectionIndex();
-        if (low > 0 || high < numElements - 1) allselected = false;
+        if (low > 0 || high < numElements - 1 || slDisplay.getSelectedIndices().length < numElements) allselected = false;
         else allselected = true;
         allSelectBox.setSelected(allselected);
     }

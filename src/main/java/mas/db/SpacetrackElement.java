@@ -56,8 +56,7 @@ public class SpacetrackElement {
                                          SpacetrackElement[] data)
     {
         File dataFile = new File(filePath);
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(dataFile));
+        try (BufferedReader br = new BufferedReader(new FileReader(dataFile))) {
             String temp = Utils.skipCommentLines(br);
             int numSTelements = 0;
             while (br.ready()) {
@@ -65,7 +64,6 @@ public class SpacetrackElement {
                 data[numSTelements] = new SpacetrackElement(temp, delimiter);
                 numSTelements++;
             }
-            br.close();
 
             return numSTelements;
         } catch (FileNotFoundException e) {

@@ -79,7 +79,7 @@ public class StackedBarTable extends JTable {
 			comp.setBackground(Color.white);
 			comp.setForeground(Color.lightGray);
 			comp.setFont(comp.getFont().deriveFont(Font.ITALIC));
-		} else if (row == getRowCount() - 1) { // Total row special coloring
+		} else if (convertRowIndexToModel(row) == getModel().getRowCount() - 1) { // Total row special coloring
 			comp.setBackground(Color.lightGray);
 			comp.setForeground(Color.black);
 			comp.setFont(comp.getFont().deriveFont(Font.BOLD));

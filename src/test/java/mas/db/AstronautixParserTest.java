@@ -70,4 +70,14 @@ public class AstronautixParserTest {
 		assertEquals("CZ-2C", rows[1].data[RideshareElement.launchVehicle]);
 		assertEquals("Student cubesat", rows[1].data[RideshareElement.summary]);
 	}
+
+	@Test(timeout = 30000)
+	public void pageThatEndsWithoutItsEndTagIsParsed() {
+		page = new String(page).replace("</html>", "").getBytes();
+		AstronautixParser.ASTRONAUTIX_URL_BASE = base;
+		AstronautixParser.ASTRONAUTIX_LOCAL = tmp.getRoot().getPath() + "/";
+		RideshareElement[] rows = { new RideshareElement("38761,CUBE 1,2012-052B", ",") };
+		AstronautixParser.parseAll(rows, rows.length, true);
+		assertEquals("Student cubesat", rows[0].data[RideshareElement.summary]);
+	}
 }

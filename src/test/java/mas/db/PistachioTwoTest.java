@@ -252,4 +252,14 @@ public class PistachioTwoTest {
 				counts(chart.chartPanel.getChart().getCategoryPlot().getDataset()));
 		assertEquals(500, ImageIO.read(png).getWidth());
 	}
+
+	@Test
+	public void fileWithNoRowsOpensAndPlotsAnEmptyChart() throws Exception {
+		File empty = tmp.newFile("empty.csv");
+		Files.write(empty.toPath(), "Name,Mass\nString,double\n".getBytes());
+		PistachioTwo p2 = start(empty.getPath());
+		assertEquals(0, p2.getDataTable().getRowCount());
+		assertEquals("", counts(barPlot(p2)));
+		p2.dispose();
+	}
 }
