@@ -23,20 +23,27 @@ public class CapturingCanvas3D extends Canvas3D {
                     new ImageComponent2D(ImageComponent2D.FORMAT_RGB, new BufferedImage(512, 512, BufferedImage.TYPE_INT_RGB)), null);
   }
 
-  public void postSwap() {
+  public synchronized void postSwap() {
     if (grabImage) {
       ctx.readRaster(ras);
       System.out.println("CC3D62: " + ctx + " and " + ras);
       img = ras.getImage().getImage();
       System.out.println("CC3D68: " + img);
       grabImage = false;
+      notifyAll();
     }
   }
   
-  public BufferedImage captureImage() {
+  /** Asks the renderer for the next frame and waits until postSwap has read it. */
+  public synchronized BufferedImage captureImage() {
 	  grabImage = true;
 	  System.out.println("CC3D75: " + img);
-	  repaint();
+	  getView().repaint();	// rendered by the renderer's thread, whichever thread asks
+	  try {
+		  while (grabImage) wait();
+	  } catch (InterruptedException ie) {
+		  Thread.currentThread().interrupt();
+	  }
 	  System.out.println("CC3D67: " + img);
 	  return img;
   }

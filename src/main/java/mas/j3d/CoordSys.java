@@ -106,17 +106,16 @@ public class CoordSys extends BranchGroup
 
         apMajorGrid[0] = J3dUtils.buildAppearance(caAxes[2], laMajorGrid, ra, taAxes, capabilityList);
         apMajorGrid[1] = J3dUtils.buildAppearance(caAxes[1], laMajorGrid, ra, taAxes, capabilityList);
-        apMajorGrid[2] =  J3dUtils.buildAppearance(caAxes[0], laMinorGrid, ra, taAxes, capabilityList);
+        apMajorGrid[2] =  J3dUtils.buildAppearance(caAxes[0], laMajorGrid, ra, taAxes, capabilityList);
         for (int i = 0; i < 3; i++) {
             apAxes[i] = J3dUtils.buildAppearance(caAxes[i], laAxes, ra, taAxes, capabilityList);
         }
 
         // draw the x, y, z axes and their labels at the plus ends
         axes  = buildAxes(scale, apAxes, true);
-        System.out.println("CoordSys135:  Dumped the axes labels");
 
-        // add the axis lines to the transform group
-        for (int i = 0; i < 3; i++) {
+        // add the axis lines and their labels to the transform group
+        for (int i = 0; i < axes.length; i++) {
             tGroup.addChild(axes[i]);
         }
 
@@ -414,7 +413,7 @@ public class CoordSys extends BranchGroup
         // 2*numLines slabs between the principal lines
 
         int sublaCount = 2;
-        if (numLayers > 1) {
+        if (numLayers > 1 && numLines > 0) {
             nal = numAllLines[1];
             sublaCount =  2*(2*nal +1)* (2*numLines);
         }

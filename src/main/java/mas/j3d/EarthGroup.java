@@ -40,7 +40,7 @@ public class EarthGroup extends TransformGroup
         earthMaterial.setAmbientColor(new Color3f(0, 0, 1f));
         spAppear.setMaterial(earthMaterial);
         Sphere earth = new Sphere(earthRad,
-            Primitive.GENERATE_NORMALS | Primitive.GENERATE_NORMALS_INWARD, 
+            Primitive.GENERATE_NORMALS, 
             128, spAppear);
         addChild(earth);
     }

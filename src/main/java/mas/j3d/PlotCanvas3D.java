@@ -137,7 +137,7 @@ public class PlotCanvas3D extends PopPanel implements ActionListener, ChangeList
 		v3dtemp = new Vector3d();
 		qTemp = new Quat4d();
     	p3dtype = standardType;
-    	homeTransform = PlotCanvas3D.standardTransforms[standardType];
+    	homeTransform = new Transform3D(PlotCanvas3D.standardTransforms[standardType]);
     	init(PlotCanvas3D.standardNames[p3dtype],objectNames);
     }
 
@@ -151,7 +151,7 @@ public class PlotCanvas3D extends PopPanel implements ActionListener, ChangeList
 		v3dtemp = new Vector3d();
 		qTemp = new Quat4d();
     	p3dtype = standardType;
-    	homeTransform = PlotCanvas3D.standardTransforms[standardType];
+    	homeTransform = new Transform3D(PlotCanvas3D.standardTransforms[standardType]);
     	init(PlotCanvas3D.standardNames[p3dtype],new String[0]);
     }
     
@@ -347,16 +347,18 @@ public class PlotCanvas3D extends PopPanel implements ActionListener, ChangeList
     			updateView();
         	} else if (trackingOrient == TRACK_IN_BODY) {
             	t3dtemp.set(cameraRotate[objectNum]);
-            	v3dtemp.set(bodyViewBase[p3dtype]);
+            	// a canvas made with its own base view carries that view with the body
+            	v3dtemp.set(p3dtype == NO_TYPE ? baseOffset : bodyViewBase[p3dtype]);
             	t3dtemp.transform(v3dtemp);
         		cameraLocation.set(targetLocation[objectNum]);
         		cameraLocation.add(v3dtemp);
-        		bodyViewTransforms[p3dtype].get(qTemp);
+        		if (p3dtype == NO_TYPE) qTemp.set(cameraBase);
+        		else bodyViewTransforms[p3dtype].get(qTemp);
         		
-        		// apply the body-view rotation for this plot type
-    			cameraRotate[trackingSubject].mul(qTemp);
+        		// apply the body-view rotation for this plot type, leaving the body's own orientation as it is
+    			qTemp.mul(cameraRotate[trackingSubject], qTemp);
         		
-    			homeTransform.set(cameraRotate[trackingSubject], cameraLocation, 
+    			homeTransform.set(qTemp, cameraLocation, 
     							homeTransform.getScale());
     			updateView();
         	}
@@ -391,8 +393,8 @@ public class PlotCanvas3D extends PopPanel implements ActionListener, ChangeList
         	this.bgAxes.setAxesVisible(!check);
         	axesCheck.setSelected(check);
         } else if (actionC.equals("banditAxes")) {
+        	// the bandit's axes belong to the listeners added with addCheckListener
         	boolean check = ((JCheckBox) aEvent.getSource()).isSelected();
-        	this.bgAxes.setAxesVisible(!check);
         	banditAxesCheck.setSelected(check);
         } else if (actionC.equals("resetDisplay")) {
         	add(c3D, BorderLayout.CENTER);
@@ -402,7 +404,7 @@ public class PlotCanvas3D extends PopPanel implements ActionListener, ChangeList
 
 	public void valueChanged(ListSelectionEvent lse) {
 		JList jl = (JList) lse.getSource();
-		if (!lse.getValueIsAdjusting()) {
+		if (!lse.getValueIsAdjusting() && jl.getSelectedIndex() >= 0) {
 			trackingSubject = jl.getSelectedIndex();
 			updateTarget(trackingSubject, targetLocation[trackingSubject], cameraRotate[trackingSubject]);
 		}

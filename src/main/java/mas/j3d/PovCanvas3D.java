@@ -142,6 +142,7 @@ public class PovCanvas3D extends PlotCanvas3D  {
 		homeTransform.lookAt(camera,target,upVector);
 		homeTransform.invert();
 		homeTransform.get(cameraOrientation);
+		homeTransform.get(cameraLocation);
 		updateView();
 	}
 	

@@ -106,6 +106,7 @@ public class Tracer extends BranchGroup {
 				stripLength);
 		history.setCapability(1);
 		history.setCapability(0);
+		history.setCapability(GeometryArray.ALLOW_REF_DATA_WRITE);
 		
 		indexedVertices = new double[numInHistory*3];
 		history.setCoordRefDouble(indexedVertices);
@@ -173,9 +174,7 @@ public class Tracer extends BranchGroup {
 	 * @param value a Vector or Point
 	 */
 	public void setVertex(int whichOne, Tuple3d value) {
-		indexedVertices[3*whichOne] = (double) value.x;
-		indexedVertices[3*whichOne + 1] = (double) value.y;
-		indexedVertices[3*whichOne + 2] = (double) value.z;
+		setVertex(whichOne, value.x, value.y, value.z);
 	}
 	
 	/** sets vertex# whichOne
@@ -185,9 +184,12 @@ public class Tracer extends BranchGroup {
 	 * @param v ordinate value
 	 */
 	public void setVertex(int whichOne, double x, double y, double v) {
-		indexedVertices[3*whichOne] = x;
-		indexedVertices[3*whichOne + 1] = y;
-		indexedVertices[3*whichOne + 2] = v;
+		// the geometry holds the array by reference: it may change only inside updateData
+		history.updateData(geometry -> {
+			indexedVertices[3*whichOne] = x;
+			indexedVertices[3*whichOne + 1] = y;
+			indexedVertices[3*whichOne + 2] = v;
+		});
 	}
 	/**
 	 * 

@@ -113,6 +113,9 @@ public class MovieFramer extends JFrame implements ListSelectionListener {
 			return;
 		for (int i = 0; i < numDisplays; i++) {
 			if (list == displayList[i]) {
+				// a display shows in one panel only: the list of the panel it leaves lets it go
+				for (int j = 0; j < numDisplays; j++)
+					if (j != i && displayObjects[select].getParent() == displayPanels[j]) displayList[j].clearSelection();
 				displayPanels[i].removeAll();
 				displayPanels[i].add(displayObjects[select]);
 				displayObjects[select].setPreferredSize(defaultFrameDimension);

@@ -18,6 +18,7 @@ import javax.vecmath.GMatrix;
 import javax.vecmath.GVector;
 import javax.vecmath.Matrix3d;
 import javax.vecmath.Point3d;
+import javax.vecmath.Quat4d;
 import javax.vecmath.Vector3d;
 
 /**
@@ -274,7 +275,9 @@ public class FourPointNav {
 		Point3d turned = new Point3d();
 		start.transform(centre, turned);
 		AxisAngle4d aa = new AxisAngle4d();
-		aa.set(start);
+		Quat4d startQ = new Quat4d();	// through a quaternion, so that half-turns keep their axis
+		startQ.set(start);
+		aa.set(startQ);
 		double[] p = { aa.x * aa.angle, aa.y * aa.angle, aa.z * aa.angle,
 				cx * depth - turned.x, cy * depth - turned.y, -depth - turned.z };
 

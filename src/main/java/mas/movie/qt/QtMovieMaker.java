@@ -134,8 +134,8 @@ public class QtMovieMaker extends MovieMaker {
 			podVideoMedia.disposeQTObject();
 			podMovie.disposeQTObject();
 			podVideoTrack.disposeQTObject();
-			while (!qtMovie.delete())
-				System.out.println("Getting rid of " + qtMovie.getName());
+			if (!qtMovie.delete())
+				System.out.println("Couldn't get rid of " + qtMovie.getName());
 		} catch (QTException qte) {
 			Utils.stackTraceToWindow(this,qte);
 		}

@@ -124,7 +124,12 @@ public class QtMovieMakerFromFiles extends QtMovieMaker {
 				"How Many Frames Per Second?  (Real time= " + 1000/frameSleepMillis 
 				+ ", max = " + defaultTimeScale + ", min = 1)", 
 				new String(1000/frameSleepMillis+""));
-		int frameSleep = defaultTimeScale / Integer.parseInt(frameRateString);
+		int frameRate = 1000/frameSleepMillis;	// real time, unless a rate is given
+		try {
+			frameRate = Math.max(1, Math.min(defaultTimeScale, Integer.parseInt(frameRateString)));
+		} catch (NumberFormatException nfe) {	// cancelled, or not a number
+		}
+		int frameSleep = defaultTimeScale / frameRate;
 		boolean useTitle = false;
 		try {
 			gi.setDataFile(titleQTF);
@@ -146,7 +151,7 @@ public class QtMovieMakerFromFiles extends QtMovieMaker {
 		
 		if (useTitle)
 			writeOneFrameToFile(gi, titleQTF, podVideoMedia, titleTime);
-		for (int i = 0; i < frameCount - 1; i++) {
+		for (int i = 0; i < frameCount; i++) {
 			writeOneFrameToFile(gi, tempFile[i], podVideoMedia, frameSleep);
 		}
 		if (useCredits)

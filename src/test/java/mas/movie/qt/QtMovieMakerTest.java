@@ -71,7 +71,8 @@ public class QtMovieMakerTest {
 		GuiHelper.sleep(600);
 		File movie = new File(tmp.getRoot(), "snapshots.mov");
 		SwingUtilities.invokeLater(() -> command(mm, "stop").doClick());
-		GuiHelper.answerOption("10").join(); // frames per second
+		// no frame rate given: real time
+		GuiHelper.answer(JOptionPane.class, op -> op.setValue(JOptionPane.CANCEL_OPTION)).join();
 		GuiHelper.answerOption(JOptionPane.YES_OPTION).join(); // use the title
 		GuiHelper.answerOption(JOptionPane.YES_OPTION).join(); // rerun
 		GuiHelper.answerOption("5").join();
