@@ -1,6 +1,8 @@
 package example;
 
 import java.awt.BorderLayout;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.media.j3d.BranchGroup;
 import javax.media.j3d.Canvas3D;
@@ -90,6 +92,13 @@ public class RelNavExample {
 		SwingUtilities.invokeLater(() -> {
 			RelNavExample example = new RelNavExample();
 			((CubeSatCommandPanel) example.chaser.getCommandPanel()).autopilotList.setSelectedIndex(1);
+			// closing the window ends the program, its timer and Java3D's threads
+			example.frame.addWindowListener(new WindowAdapter() {
+				@Override
+				public void windowClosed(WindowEvent e) {
+					System.exit(0);
+				}
+			});
 			new Timer(10, e -> example.step()).start();
 		});
 	}

@@ -336,25 +336,23 @@ public class StatePacket {
 		this.angAccel[1] = yawdotdot;
 		this.angAccel[2] = rolldotdot; 
 		
-		int i = 0;
-		
 		for (int j = 0; j < this.wheelSpeed.length; j++) {
-			this.wheelSpeed[j] = i++;
-			this.wheelAccel[j] = i++;
-			this.wheelSpeedCommanded[j] = i++;
+			this.wheelSpeed[j] = 0;
+			this.wheelAccel[j] = 0;
+			this.wheelSpeedCommanded[j] = 0;
 		}
 		
-		this.valveCommanded = i++;
-		this.toggleCommanded = i++;
+		this.valveCommanded = 0;
+		this.toggleCommanded = 0;
 	}
 	
 	// Counstructs a state packet from another state packet
 	public StatePacket(StatePacket sp) {
-		this.packetID = sp.packetID;
 		this.vehicleID = sp.vehicleID;
 		this.time = sp.time;
 		this.dT = sp.dT;
 		this.setState(sp.getFullState());
+		this.packetID = sp.packetID;	// after setState, which marks a packet
 	}
 	
 	/*******************************************
@@ -1288,7 +1286,8 @@ public class StatePacket {
 	 * SETTING WITH DOUBLES
 	 ************************************************/
 	public void set(double[] stateVec, Units[] fromUnits) {
-		// Converts the double vec into ints in hardware units
+		// Converts the double vec into ints in hardware units; what it leaves out stays as it is
+		this.stateTemp = this.getFullState();
 		for (int i = 0; i < stateVec.length; i++) {
 			Array.setInt(this.stateTemp, i, convert(stateVec[i], fromUnits[i], units[i]));
 		}

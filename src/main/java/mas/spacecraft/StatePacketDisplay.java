@@ -11,6 +11,7 @@ import java.io.BufferedWriter;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.Writer;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JLabel;
@@ -293,6 +294,7 @@ private static final long serialVersionUID = 1L;
 			return name;    
 		} catch(IOException ioe) {
 			System.err.println("IOException on logfile reopen: "+ioe.getMessage());
+			logfile = new PrintWriter(Writer.nullWriter());	// nothing is logged, as the ERROR name shows
 			return "ERROR";
 		}
 	}

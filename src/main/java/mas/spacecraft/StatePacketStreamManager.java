@@ -197,6 +197,8 @@ public class StatePacketStreamManager {
       return -1;
     } catch (NumberFormatException nfe) {
       System.out.println("NumberFormatException on StatePacketStreamManager: " + nfe.getMessage());
+    } catch (ArrayIndexOutOfBoundsException aioobe) {
+      System.out.println("StatePacketStreamManager: a line with too few fields");
     } catch (IOException ioe) {
       System.out.println("IOException on StatePacketStreamManager: " + ioe.getMessage());
     }

@@ -170,7 +170,7 @@ public class StgDisplayPanel extends JPanel implements ActionListener, FocusList
 		isReady=set;
 		for(int i=0;i<sdf.length;i++)
 		{
-			sdf[i].setEditable((isSettable[i])?set:false);
+			sdf[i].setEditable(set);
 		}
 	}
 
@@ -292,8 +292,10 @@ public class StgDisplayPanel extends JPanel implements ActionListener, FocusList
 		{
 			for(int j=0;j<numElements;j++)
 			{	
-				jtf[REAL][j].setEditable(b);
-				jtf[ESTIMATED][j].setEditable(b);
+				// the fields past the settable flags are never set
+				boolean settable = b && j < isSettable.length && isSettable[j];
+				jtf[REAL][j].setEditable(settable);
+				jtf[ESTIMATED][j].setEditable(settable);
 			}
 		}
 		

@@ -150,7 +150,7 @@ public abstract class StgEstimator extends SpacecraftTransformGroup
 				qerr.set(q);
 				qerr.inverse();
 				qerr.mul(q2);
-				qv.set(q.x,q.y,q.z);
+				qv.set(qerr.x,qerr.y,qerr.z);
 				qv.normalize();
 				System.out.println("\tQuaternion error "+qerr+"\n\t"+qv+"\n("+2*Math.acos(qerr.w)*180/Math.PI+" deg)");
 				

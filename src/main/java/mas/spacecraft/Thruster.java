@@ -159,6 +159,7 @@ public static Appearance getBaseAppearance () {
 public void set (Vector3d newPos, Vector3d newOrient, double thrustMag) {
 
     this.ourTransform = new Transform3D();
+    position = new Vector3d(newPos);
     Vector3d lookBase = new Vector3d (0,0,-1);
     // Make orientation a unit vector:
     baseOrientation = new Vector3d(newOrient);
@@ -167,6 +168,8 @@ public void set (Vector3d newPos, Vector3d newOrient, double thrustMag) {
     double sinHalf = Math.sin(phi/2);
     Vector3d eulerRot = new Vector3d ();
     eulerRot.cross(lookBase, baseOrientation);
+    // a unit axis: pointing along +Z, the turn is a half-turn about X
+    if (eulerRot.length() > 1e-12) eulerRot.normalize(); else eulerRot.set(1, 0, 0);
 
     Quat4d q = new Quat4d((eulerRot.x)*sinHalf, (eulerRot.y)*sinHalf, (eulerRot.z)*sinHalf, Math.cos(phi/2));
 

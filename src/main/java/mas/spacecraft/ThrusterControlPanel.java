@@ -96,13 +96,14 @@ public class ThrusterControlPanel extends PopPanel {
 
         add(tmagParentPanel, BorderLayout.SOUTH);
 
+        // disabling the magnitude resets it to the default: the given magnitude is set after
+        enableThrustMagnitude(false);
         setThrusterMag(tMag);
         setThrusterStdDev(tStdDev);
 
         setEnabled(true);
 
         enableThrustSigma(false);
-        enableThrustMagnitude(false);
     }
 
     public int getTmagDefaultValue() {

@@ -130,7 +130,7 @@ public class ValveDisplayPanel extends JPanel
     /** ListSelectionListener interface method */
 	public void valueChanged(ListSelectionEvent lse) {
 		JList list = (JList)lse.getSource();
-		if (!lse.getValueIsAdjusting()) {
+		if (!lse.getValueIsAdjusting() && list.getSelectedIndex() >= 0) {
 			setVehicle(list.getSelectedIndex());
 			validate();
 		}
@@ -138,6 +138,7 @@ public class ValveDisplayPanel extends JPanel
 
 	/** Rebuilds the display for the vehicles of the given array. */
 	public void resetVehicles(SpacecraftArray scArray) {
+		removeAll();
 		init(scArray);
 	}
 }

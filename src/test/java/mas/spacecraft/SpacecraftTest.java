@@ -80,6 +80,17 @@ public class SpacecraftTest {
 		Thruster t = new Thruster(new Vector3d(0.1, 0.08, 0), new Vector3d(-1, 0, 0), 0.2);
 		assertEquals(new Vector3d(-0.2, 0, 0), t.getForce());
 		assertEquals(0.016, t.getTorque().z, 1e-12);
+		assertEquals(new Vector3d(0.1, 0.08, 0), t.getLocation());
+		// an oblique thruster is drawn as an axis-aligned one is: its plume (the model's +y) away from its push
+		for (Vector3d push : new Vector3d[] { new Vector3d(-1, 0, 0), new Vector3d(1, 0, -1) }) {
+			Transform3D drawn = new Transform3D();
+			new Thruster(new Vector3d(), push, 0.2).getTransform(drawn);
+			Vector3d plume = new Vector3d(0, 1, 0);
+			drawn.transform(plume);
+			push.normalize();
+			push.negate();
+			assertTrue(plume + " for " + push, plume.epsilonEquals(push, 1e-9));
+		}
 		t.setThrustStdDev(10); // percent
 		double sum = 0, sumSq = 0;
 		for (int i = 0; i < 2000; i++) {

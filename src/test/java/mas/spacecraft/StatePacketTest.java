@@ -99,4 +99,24 @@ public class StatePacketTest {
 		assertEquals(11000, got.getTime());
 		display.quit();
 	}
+
+	@Test
+	public void copiesAndPartialSetsKeepWhatTheyDoNotChange() {
+		StatePacket closed = new StatePacket();
+		closed.makeNull();
+		assertEquals(StatePacket.ID_NULL, new StatePacket(closed).getPacketID());
+
+		StatePacket ints = new StatePacket(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, new javax.vecmath.Quat4d(0, 0, 0, 1),
+				11, 12, 13, 14, 15, 16);
+		assertEquals(0, ints.getValveStates());
+		assertEquals(0, ints.wheelSpeedCommanded[2]);
+
+		// a states-only set leaves the commands and outputs as they were
+		StatePacket sp = sample(1, 7);
+		sp.wheelSpeedCommanded[1] = 42;
+		int[] before = sp.getFullState();
+		double[] states = java.util.Arrays.copyOf(sp.getFullState(StatePacket.simUnits), StatePacket.numStates);
+		sp.set(states, StatePacket.simUnits);
+		assertArrayEquals(before, sp.getFullState());
+	}
 }

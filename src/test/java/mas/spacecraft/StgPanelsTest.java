@@ -1,6 +1,7 @@
 package mas.spacecraft;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.event.FocusEvent;
 
@@ -39,6 +40,12 @@ public class StgPanelsTest {
 		assertEquals(new Vector3d(1, 2, 2), pressed[0].getInitialPosition()[0]);
 		assertEquals(new Vector3d(0.1, 0.2, 0.3), pressed[0].getInitialVelocity()[0]);
 		assertEquals("m/s", pressed[0].getVelUnits().toString().replace(" ", ""));
+
+		// the settable flags are the fields', whatever the number of vehicles
+		String[] eleven = new String[11];
+		java.util.Arrays.fill(eleven, "sat");
+		GuiHelper.onEdt(() -> panel.setVehicles(eleven, new boolean[11]));
+		assertTrue(GuiHelper.find(panel, NumberTextField.class, f -> f.getID() == 6).isEditable());
 	}
 
 	@Test
@@ -57,5 +64,11 @@ public class StgPanelsTest {
 				GuiHelper.find(shown.get(0), javax.swing.JLabel.class, l -> true).getForeground());
 		assertEquals(OnOffDisplay.displayTagColor[OnOffDisplay.OFF],
 				GuiHelper.find(shown.get(1), javax.swing.JLabel.class, l -> true).getForeground());
+
+		// a reset shows the new vehicles' valves only
+		valves.resetVehicles(new CubeSatArray(new SpacecraftTransformGroup[] { sat }));
+		shown.clear();
+		GuiHelper.find(valves, OnOffDisplay.class, d -> !shown.add(d));
+		assertEquals(6, shown.size());
 	}
 }

@@ -681,16 +681,21 @@ public class PotentialFunctionMaker{
                                      Vector3d errorVecW, double[] alphaBest) {
         double alphaM = 2;
         double alphaNew;
+        int iM = 0;
 
         for (int i = 0; i < ThatV.length; i++) {
             alphaNew = ThatV[i].dot(errorVecV) + ThatW[i].dot(errorVecW);
             if (alphaNew < alphaM) {
-                alphaBest[1] = i;
+                iM = i;
                 alphaM = alphaNew;
             }
         }
 
-        alphaBest[0] = Math.max(alphaBest[0], alphaM);
+        // keep the impulse of the worst-case error direction found so far
+        if (alphaM > alphaBest[0]) {
+            alphaBest[0] = alphaM;
+            alphaBest[1] = iM;
+        }
 
         return alphaBest;
     }

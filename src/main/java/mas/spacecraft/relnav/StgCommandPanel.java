@@ -2,7 +2,6 @@ package mas.spacecraft.relnav;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -68,8 +67,6 @@ public abstract class StgCommandPanel extends JPanel implements ListSelectionLis
 	
 
 
-	private static BorderLayout bl = new BorderLayout();
-
 	/*
 	 * A link to the global vehicle index of this StgCommandPanel
 	 */
@@ -110,7 +107,7 @@ public abstract class StgCommandPanel extends JPanel implements ListSelectionLis
 	 */
 	public StgCommandPanel(MessageWindow messageWindow, boolean activeSocket,
 							SpacecraftTransformGroup stg, int numVehicles) {
-		super(bl);
+		super(new BorderLayout());
 		
 		vehicleID = stg.getID();
 		setName(stg.getName());
@@ -204,16 +201,11 @@ public abstract class StgCommandPanel extends JPanel implements ListSelectionLis
 	 ****************************************** */
 
 	/**
-	 *  Adds the ActionListener to all the direct JButton components of this panel.
+	 *  Adds the ActionListener to all the thrust and wheel buttons of this panel.
 	 */
 	public void addCommandListener(ActionListener al) {
-		Component[] allComps = getComponents();		
-		for(int i=0; i<allComps.length; i++) {
-			try {
-				((JButton)allComps[i]).addActionListener(al);
-			}
-			catch(ClassCastException cce) {}
-		}
+		for(JButton b : thrustButtons) b.addActionListener(al);
+		for(JButton b : wheelButtons) b.addActionListener(al);
 	}
 	
 	public void setSocketPanel(StgSocketPanel socketPanel){
@@ -232,8 +224,8 @@ public abstract class StgCommandPanel extends JPanel implements ListSelectionLis
 			sendPacket_InternalMethod(outgoing);
 		}
 		else {
-			if(!sockPanel.send(idType))
-				mw.message("StgCommandPanel has trouble with command: "+idType, true);
+			if(sockPanel == null || !sockPanel.send(idType))
+				message("StgCommandPanel has trouble with command: "+idType, true);
 		}
 	}
 	

@@ -35,13 +35,16 @@ public class StgCommandPanelMaster extends JTabbedPane {
 	
 	class MouseClickListener extends MouseAdapter{
 		public void mouseClicked(MouseEvent mEvent){
-			if(mEvent.getClickCount() == 2)
+			if(mEvent.getClickCount() == 2 && getSelectedIndex() >= 0)
 				popToFrame(getSelectedIndex());
 		}
 	}
 	
 	public void popToFrame(int index){
-		fps[index] = new FramePopper((StgCommandPanel)getComponent(index), "Command Panel for "+getTitleAt(index));
+		// the first slot free of a shown frame, so that reset can dispose every one
+		int slot = 0;
+		while (fps[slot] != null && fps[slot].isDisplayable()) slot++;
+		fps[slot] = new FramePopper((StgCommandPanel)getComponent(index), "Command Panel for "+getTitleAt(index));
 	}
 	
 	class FramePopper extends ClosingJFrame {

@@ -1,8 +1,10 @@
 package mas.spacecraft.relnav;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.BorderLayout;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -67,8 +69,11 @@ public class StgCommandPanelTest {
 			JCheckBox enable = GuiHelper.find(specs, JCheckBox.class, b -> "Enable".equals(b.getText())
 					&& GuiHelper.find(b.getParent(), JSlider.class, s -> s.getMaximum() == 100) != null);
 			enable.doClick();
-			GuiHelper.find(specs, JSlider.class, s -> s.getMaximum() == 100).setValue(50);
 		});
+		// the magnitude control starts at the vehicle's thrust, in mN
+		JSlider magnitude = GuiHelper.find(specs, JSlider.class, s -> s.getMaximum() == 100);
+		assertEquals(CubeSat.THRUST * 1000, magnitude.getValue(), 1e-9);
+		GuiHelper.onEdt(() -> magnitude.setValue(50));
 		assertEquals(0.05, sat.getThrustMagnitude(0), 1e-9);
 		assertEquals(0.05, sat.getThrustMagnitude(5), 1e-9);
 
@@ -90,5 +95,11 @@ public class StgCommandPanelTest {
 		GuiHelper.onEdt(() -> master.fps[0].windowClosing(null));
 		assertEquals(1, master.getTabCount());
 		assertEquals(sat.getName(), master.getTitleAt(0));
+
+		// a second vehicle's panel leaves the first one's controls in place
+		StgCommandPanel[] other = new StgCommandPanel[1];
+		GuiHelper.onEdt(() -> other[0] = new CubeSat("other", 1, new Transform3D(), false).buildCommandPanels(1));
+		StgCommandPanel first = (StgCommandPanel) master.getComponentAt(0);
+		assertSame(first, ((BorderLayout) first.getLayout()).getLayoutComponent(BorderLayout.CENTER).getParent());
 	}
 }
