@@ -82,7 +82,7 @@ public void parseAllArgs() {
     for (argCount = 0; argCount < args.length; argCount++) 
       if (!parseThisArg()) help();
   }
-  catch (ArrayIndexOutOfBoundsException aioobe) {
+  catch (ArrayIndexOutOfBoundsException | NumberFormatException badArg) {
     help();
   }
 }

@@ -23,7 +23,7 @@ public class BasicSocket extends BasicParameters implements Runnable {
 	private PrintWriter		toSocket	= null;
 
 	protected Socket		socket		= null;
-	protected Thread		device_t;								// Communication
+	protected volatile Thread		device_t;								// Communication
 																	// thread
 	protected BasicSocketPanel	socketController;					// Container object
 	protected MessageWindow	mWindow;

@@ -270,8 +270,13 @@ public class HidePanel
 	 */
 	public void setName( String name ){
 		this.name = name;
-		nameLabel = new JLabel( name );
-		nameLabel.setEnabled( false );
+		if( nameLabel == null ){
+			nameLabel = new JLabel( name );
+			nameLabel.setEnabled( false );
+		}
+		else{	// the label may stand in for the hidden contents
+			nameLabel.setText( name );
+		}
 	}
 	
 	public void setNameForeground( Color color ){

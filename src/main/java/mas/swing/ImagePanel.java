@@ -90,11 +90,13 @@ public class ImagePanel
 	}
 	
 	/**
-	 *	Return the image being displayed in a BufferedImage.
+	 *	Return the image being displayed in a BufferedImage, or null when none is shown.
 	 */
 	public BufferedImage getImage()
 	{
 		Icon icon = imageInLabel.getIcon();
+		if( icon.getIconWidth() <= 0 || icon.getIconHeight() <= 0 )
+			return null;	// an image that did not load has no size
 		BufferedImage bi = new BufferedImage( icon.getIconWidth(), icon.getIconHeight(), BufferedImage.TYPE_INT_RGB );
 		Graphics g = bi.createGraphics();
 

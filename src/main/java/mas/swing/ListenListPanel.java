@@ -1,9 +1,8 @@
 package mas.swing;
 
-import java.util.Vector;
-
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
+import javax.swing.DefaultListModel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -20,7 +19,7 @@ public  class ListenListPanel extends JPanel {
 
    protected JList objList;
 
-   protected Vector<Object> listItems;
+   protected DefaultListModel<Object> listItems; // tells the list of every change
 
 
    public ListenListPanel(String title, ListSelectionListener listen) {
@@ -64,9 +63,9 @@ public  class ListenListPanel extends JPanel {
       // vertically aligned, from top.
       setLayout(new BoxLayout(this,BoxLayout.Y_AXIS));
 
-      listItems=new Vector<Object>();
+      listItems=new DefaultListModel<Object>();
 
-      objList = new JList(listItems);  // use vector to manage objects
+      objList = new JList(listItems);  // use the model to manage objects
 
       objList.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
 
@@ -87,7 +86,7 @@ public  class ListenListPanel extends JPanel {
 
       for(int i=0;i<listNames.length;i++) {
 
-	 listItems.add(listNames[i]); // List.add of an Object
+	 listItems.addElement(listNames[i]);
       }
 
       objList.setSelectedIndex(0);
@@ -97,7 +96,7 @@ public  class ListenListPanel extends JPanel {
 
    public void addItem(Object newItem) {
 
-      listItems.add(newItem);
+      listItems.addElement(newItem);
 
    }
 

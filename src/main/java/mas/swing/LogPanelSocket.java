@@ -20,7 +20,7 @@ public class LogPanelSocket extends LogPanel implements Runnable {
     /**
      * Listen thread
      */ 
-    Thread listenThread = null;
+    volatile Thread listenThread = null;
     
     /**
      * Reader attached to the socket

@@ -6,6 +6,7 @@ import java.awt.event.ActionListener;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JSlider;
+import javax.swing.SwingUtilities;
 
 /**
  * Class for monitoring memory usage.
@@ -114,7 +115,7 @@ public class MemoryPanel
 	// scaled to tenths of a percent, then to whole percent
 	int jsValue=(int)(1000*(freeMemory)/totalMemory)/10;
 
-	js.setValue(jsValue);
+	SwingUtilities.invokeLater(() -> js.setValue(jsValue)); // the slider belongs to the Swing thread
 
 	// wait half a second
 	try {

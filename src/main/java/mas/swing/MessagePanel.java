@@ -177,8 +177,12 @@ public abstract class MessagePanel extends HidePanel {
 		      boolean timeStamp) { // note overloaded name
 
     if(timeStamp) {
-      date.setTime(System.currentTimeMillis());
-      message(df.format(date)+":"+text,makebold);
+      String stamp;
+      synchronized(df) { // socket and serial threads stamp their messages at once
+        date.setTime(System.currentTimeMillis());
+        stamp=df.format(date);
+      }
+      message(stamp+":"+text,makebold);
     } else {
       message(text,makebold);
     }

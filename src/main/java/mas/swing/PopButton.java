@@ -134,6 +134,7 @@ public class PopButton
       popWindow.setVisible(pop); // choose to show window,
       
       setSelected(pop); // fix checkbox
+      setToolTipText(pop ? revealed : hidden);
       
     } // end togglePanel
     

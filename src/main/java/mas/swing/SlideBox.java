@@ -4,6 +4,8 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.event.ActionListener;
 import java.text.DecimalFormat;
+import java.text.NumberFormat;
+import java.text.ParseException;
 import java.util.Hashtable;
 
 import javax.swing.BorderFactory;
@@ -244,8 +246,11 @@ public class SlideBox extends JPanel implements ChangeListener {
     public void setTickLabelFormat(String newDF) {
         DecimalFormat df = new DecimalFormat(newDF);
         for (int i = 0; i < 2 * numMajors + 1; i++) {
-            tickLabels[i].setText(df.format(Double.valueOf(tickLabels[i]
-                    .getText())));
+            try { // the labels are written in the default locale
+                tickLabels[i].setText(df.format(NumberFormat.getInstance().parse(tickLabels[i]
+                        .getText())));
+            } catch (ParseException pe) {
+            }
         }
     }
 

@@ -174,7 +174,7 @@ public class SliderPanel extends JPanel implements ChangeListener {
 
     public int calculateTickFromValue(double value) {
         return slideDefault
-                - (int) (slideScale * Math.log(value) / Math.log(2));
+                - (int) Math.round(slideScale * Math.log(value) / Math.log(2));
     }
 
     // Accessors to change the value
@@ -202,7 +202,7 @@ public class SliderPanel extends JPanel implements ChangeListener {
 
     public void setTickValue(int tick) {
         slider.setValue(tick);
-        setDisplay(calculateSlideValueFromTick(tick));
+        setDisplay(calculateSlideValueFromTick(slider.getValue())); // the slider keeps to its range
     }
 
     // Other listeners to be added, subordinates

@@ -23,6 +23,12 @@ public class XTableColumnModel extends DefaultTableColumnModel {
 		super.addColumn(column);
 	}
 
+	/** Removes a column for good, as a table does when it rebuilds its columns. */
+	public void removeColumn(TableColumn column) {
+		allColumns.remove(column);
+		super.removeColumn(column);
+	}
+
 	/**
 	 * Hides or shows a column. A column shown again takes its place among the
 	 * visible columns by the order they were added in.

@@ -9,6 +9,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.nio.charset.Charset;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -391,7 +392,7 @@ public class BasicSerialPanel extends HidePanel implements ActionListener, Seria
 				log(command.toString(), endOfLine);
 			if (endOfLine)
 				command.append("\r");
-			serialPort.writeBytes(command.toString().getBytes());
+			serialPort.writeBytes(command.toString().getBytes(Charset.forName(encode)));
 			return command;
 		} catch (SerialPortException spe) {
 			errBuffer.append(" caused IOException:  ").append(spe.getMessage());
@@ -536,7 +537,7 @@ public class BasicSerialPanel extends HidePanel implements ActionListener, Seria
 	}
 
 	public void stop() {
-				disconnectButton.doClick();
+				disconnect();	// the Disconnect button is not enabled until the port is set up
 	}
 
 	/**

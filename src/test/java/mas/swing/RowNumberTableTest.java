@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableModel;
+
 import mas.db.DBTableModel;
 import mas.db.DataPacket;
 
@@ -37,5 +40,14 @@ public class RowNumberTableTest {
 		table.setColumnVisible(1, true);
 		assertEquals(" |name|count|size|", headers(table));
 		assertEquals("1", table.getValueAt(0, 2).toString());
+	}
+
+	@Test
+	public void columnsRebuiltFromANewModelReplaceTheOldOnes() {
+		JTable table = new JTable(new DefaultTableModel(new Object[] { "a", "b" }, 1));
+		XTableColumnModel columns = RowNumberTable.buildXTCM(table);
+		table.setColumnModel(columns);
+		table.setModel(new DefaultTableModel(new Object[] { "c", "d" }, 1));
+		assertEquals("c", columns.getColumn(0, false).getHeaderValue());
 	}
 }

@@ -122,4 +122,36 @@ public class WidgetsTest {
 		assertEquals(new Dimension(120, 55), resized.getSize());
 		frame.dispose();
 	}
+
+	@Test
+	public void listsLabelsAndImagesFollowTheirChanges() {
+		// the list's view follows its items
+		ListenListPanel list = new ListenListPanel("Input", new String[] { "a", "b" }, e -> { });
+		assertNotNull(list.objList.getCellBounds(1, 1));
+		list.addItem("c");
+		assertNotNull(list.objList.getCellBounds(2, 2));
+		list.objList.setSelectedIndex(1);
+		list.reset();
+		assertEquals(-1, list.getSelectedIndex());
+
+		// tick labels written with a decimal comma take a new format
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			SlideBox box = new SlideBox(SlideBox.HORIZONTAL, "gain", 0, 10, 10, "dB");
+			box.setTickLabelFormat("0.00");
+			JSlider slide = GuiHelper.find(box, JSlider.class, x -> true);
+			assertEquals("10,00", label(slide, slide.getMaximum()));
+		} finally {
+			Locale.setDefault(locale);
+		}
+
+		HidePanel hide = new HidePanel("old name");
+		hide.setName("new name");
+		hide.togglePanel(true);
+		assertNotNull(GuiHelper.find(hide, JLabel.class, l -> "new name".equals(l.getText()) && l.getParent() == hide));
+
+		// no picture file: no image
+		assertEquals(null, new ImagePanel("camera").getImage());
+	}
 }
