@@ -226,7 +226,7 @@ public class AstronautixParser {
 					allData[i] = allData[i].substring(0,allData[i].indexOf("km")).trim();
 				else if (i == ATIX_INC) allData[i] = allData[i].substring(0,allData[i].indexOf("deg")).trim();
 				if (i == ATIX_NORAD) {
-					allData[ATIX_NORAD] = Utils.removeChar(allData[ATIX_NORAD],"\\.").trim();
+					allData[ATIX_NORAD] = Utils.removeChar(allData[ATIX_NORAD],".").trim();
 					useThisData = true;
 				}
 

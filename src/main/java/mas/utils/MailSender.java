@@ -120,7 +120,7 @@ public class MailSender {
 	File bFile, String Comments)	throws Exception {
 	try {
 	    BufferedReader	br = new BufferedReader(new FileReader(bFile));
-	    String		Body = br.readLine() + "\n";
+	    String		Body = "";
 
 	    while (br.ready()) {
 		Body = Body + br.readLine() + "\n";
@@ -259,7 +259,7 @@ public class MailSender {
 	    	BufferedReader	br = new BufferedReader(new StringReader(Body));
 	    	String	ln = br.readLine();
 	    	while (ln != null) {
-	    		if (ln.equals(".")) ln = "..";
+	    		if (ln.startsWith(".")) ln = "." + ln;	// dot-stuffed, as SMTP asks
 	    		ps.print(ln + ENDLINE);
 	    		ln = br.readLine();
 	    	} // end while

@@ -256,6 +256,7 @@ public class Units {
 	
 	public boolean sameUnitClass(Units un) {
 	    int []		unClass = un.getUnitClass();
+	    if (unClass.length != unitClass.length) return false; // m against m/s
 	    try {
 	    	for (int i = 0; i < unitClass.length; i++)
 	    		if (unClass[i] != unitClass[i])
@@ -271,6 +272,9 @@ public class Units {
 	} // end getUnitClass
 	
 	public static double convertUnits(String from, String to) {
+	    // known units (ft, km/hr) convert as Units; other names by their prefixes alone (mN to N)
+	    if (lookupComplexName(from)[1] != NO_UNIT && lookupComplexName(to)[1] != NO_UNIT)
+	    	return convertUnits(new Units(from), new Units(to));
 	    return getScale(from) / getScale(to);
 	} // end convertUnits
 	

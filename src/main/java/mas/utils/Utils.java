@@ -28,6 +28,7 @@ import java.util.Locale;
 import java.util.Random;
 import java.util.Set;
 import java.util.SimpleTimeZone;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
@@ -255,12 +256,14 @@ public abstract class Utils {
 	 * @param newBase
 	 * @param extension
 	 * @param debug If set, prints message of renamed folder.
-	 * @return What the file was renamed to.
+	 * @return What the file was renamed to, or null if it could not be renamed.
 	 */
 	public static String tryToRename(File originalFile, String newBase,	String extension, boolean debug) {
 		int retry = 0;
 		String newFile = newBase + "." + extension;
-		while ( !originalFile.renameTo(new File(newFile)) ) {
+		// a taken name is passed over: renameTo would replace that file here
+		while ( new File(newFile).exists() || !originalFile.renameTo(new File(newFile)) ) {
+			if ( !new File(newFile).exists() ) return null;	// failed for another reason than a taken name
 			newFile = newBase + "_" + retry++ + "." + extension;
 		}
 		
@@ -453,7 +456,7 @@ public abstract class Utils {
 	 * 
 	 * @param parent
 	 * @param title
-	 * @return Full path to the chosen directory.
+	 * @return Full path to the chosen directory, or null if the user cancels.
 	 */
 	public static File openDirectory(Component parent, String title) {
 		final JFileChooser chooser =
@@ -462,7 +465,7 @@ public abstract class Utils {
 		chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 		
 		chooser.setDialogTitle(title);
-		chooser.showOpenDialog(parent);
+		if (chooser.showOpenDialog(parent) != JFileChooser.APPROVE_OPTION) return null;
 		
 		return chooser.getSelectedFile();
 	}
@@ -474,6 +477,7 @@ public abstract class Utils {
 	 */
 	public static BufferedImage[] loadLocalImages(Component parent) {
 		File localDirectory = openDirectory(parent, "Choose Base Directory");
+		if ( localDirectory == null ) return new BufferedImage[0];	// no directory chosen
 		
 		File[] imageFiles = localDirectory.listFiles( new ImageFolderFilter() );
 		
@@ -1464,7 +1468,7 @@ public abstract class Utils {
 	 * @return
 	 */
 	public static String removeChar(String text, String charToRemove) {
-		String[] temp = text.split(charToRemove);
+		String[] temp = text.split(Pattern.quote(charToRemove));
 		text = "";
 		for ( int i = 0; i < temp.length; i++) {
 			text += temp[i];

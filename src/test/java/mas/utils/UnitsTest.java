@@ -30,6 +30,7 @@ public class UnitsTest {
 		assertEquals(1500, Units.convert(1.5, new Units("km"), new Units("m")), 1e-9);
 		assertEquals(0.3048, Units.convert(1, new Units("ft"), new Units("m")), 1e-12);
 		assertEquals(0.001, Units.convert(1, "mN", "N"), 1e-12); // names differing by a prefix
+		assertEquals(0.3048, Units.convert(1, "ft", "m"), 1e-12); // known unit names
 		Units volts = new Units("mV", 2.0, 100.0);
 		// raw counts are scaled and offset into the base unit, then given in mV
 		assertEquals((2.0 * 7 + 100.0) * 1000, volts.convertFromRaw(7), 1e-9);

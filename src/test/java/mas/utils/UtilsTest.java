@@ -114,5 +114,25 @@ public class UtilsTest {
 		assertEquals(2, images.length);
 		for (BufferedImage image : images)
 			assertEquals(3, image.getWidth());
+
+		// the user looks at the folder, then cancels
+		GuiHelper.answer(javax.swing.JFileChooser.class, fc -> {
+			fc.setSelectedFile(folder);
+			fc.cancelSelection();
+		});
+		assertEquals(0, Utils.loadLocalImages(null).length);
+	}
+
+	@Test(timeout = 10000)
+	public void renamesAndRemovesLiterally() throws Exception {
+		File taken = tmp.newFile("run.txt");
+		File log = tmp.newFile("log.txt");
+		String base = new File(tmp.getRoot(), "run").getPath();
+		assertEquals(base + "_0.txt", Utils.tryToRename(log, base, "txt"));
+		assertTrue(taken.exists());
+		// a file that is not there cannot be renamed, whatever the name
+		assertEquals(null, Utils.tryToRename(new File(tmp.getRoot(), "gone.txt"), base, "txt"));
+
+		assertEquals("2012001B", Utils.removeChar("2012.001.B", "."));
 	}
 }

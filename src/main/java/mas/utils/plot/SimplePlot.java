@@ -293,7 +293,7 @@ public class SimplePlot extends ClosingJFrame {
   
   public static JComponent addToPlotLayout(JPlotLayout jpl, double[][] x, double[][] y, String[] lineNames, Color[] lineColors, String xLabel, String xUnits, String yLabel, String yUnits){
     for (int i=0; i<x.length; i++){
-      addOneLine(jpl, x[i], y[i], lineNames[i], lineColors[i], xLabel, xUnits, yLabel, yUnits, i);
+      addOneLine(jpl, x[i], y[i], lineNames[i], lineColors[i % lineColors.length], xLabel, xUnits, yLabel, yUnits, i);
     }
     return jpl;
   }
@@ -309,7 +309,7 @@ public class SimplePlot extends ClosingJFrame {
       
   ){
     for (int i=0; i<y.length; i++){
-      addOneLine(jpl, x, y[i], lineNames[i], lineColors[i], xLabel, xUnits, yLabel, yUnits, i);
+      addOneLine(jpl, x, y[i], lineNames[i], lineColors[i % lineColors.length], xLabel, xUnits, yLabel, yUnits, i);
     }
     return jpl;
   } 
@@ -356,7 +356,7 @@ public class SimplePlot extends ClosingJFrame {
   ){
     JPlotLayout jpl = makeBasicLineJPL(titles, id);
     for (int i=0; i<x.length; i++){
-      addOneLine(jpl, x[i], y[i], lineNames[i], lineColors[i], xLabel, xUnits, yLabel, yUnits, i);
+      addOneLine(jpl, x[i], y[i], lineNames[i], lineColors[i % lineColors.length], xLabel, xUnits, yLabel, yUnits, i);
     }
     return jpl;
   } 
@@ -373,7 +373,7 @@ public class SimplePlot extends ClosingJFrame {
   ){
     JPlotLayout jpl = makeBasicLineJPL(titles, id);
     for (int i=0; i<y.length; i++){
-      addOneLine(jpl, x, y[i], lineNames[i], lineColors[i], xLabel, xUnits, yLabel, yUnits, i);
+      addOneLine(jpl, x, y[i], lineNames[i], lineColors[i % lineColors.length], xLabel, xUnits, yLabel, yUnits, i);
     }
     return jpl;
   }

@@ -64,6 +64,21 @@ public class SimplePlotTest {
 		assertTrue(pixelsOf(plots[0], Color.red) > 50);
 		assertTrue(pixelsOf(found.get(1), SimplePlot.colorWheel[1]) > 50);
 
+		// more lines than the colour wheel has colours take its colours again
+		double[][] nine = new double[9][];
+		String[] names = new String[9];
+		for (int i = 0; i < 9; i++) {
+			nine[i] = new double[] { i, i, i, i, i };
+			names[i] = "line " + i;
+		}
+		GuiHelper.onEdt(() -> {
+			fig[0].plotNew(1, X, nine, names, TITLES, "t", "s", "v", "m/s");
+			fig[0].addToPlot(1, new double[][] { X, X, X, X, X, X, X, X, X }, nine, names, "t", "s", "v", "m/s");
+		});
+		found.clear();
+		GuiHelper.find(fig[0], JPlotLayout.class, p -> !found.add(p));
+		assertEquals(18, found.get(1).getData().size());
+
 		// a new plot on the same id takes the old one's place
 		GuiHelper.onEdt(() -> fig[0].plotNew(0, X, X, "again", TITLES, "t", "s", "v", "m/s"));
 		found.clear();
