@@ -384,9 +384,7 @@ public class SortList
     */
     public void valueChanged(ListSelectionEvent lsEvent) {
         boolean allselected;
-        int high = slDisplay.getMaxSelectionIndex();
-        int low = slDisplay.getMinSelectionIndex();
-        if (low > 0 || high < numElements - 1 || slDisplay.getSelectedIndices().length < numElements) allselected = false;
+        if (slDisplay.getSelectedIndices().length < numElements) allselected = false;
         else allselected = true;
         allSelectBox.setSelected(allselected);
     }

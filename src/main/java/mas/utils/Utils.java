@@ -262,10 +262,10 @@ public abstract class Utils {
 		int retry = 0;
 		String newFile = newBase + "." + extension;
 		// a taken name is passed over: renameTo would replace that file here
-		while ( new File(newFile).exists() || !originalFile.renameTo(new File(newFile)) ) {
-			if ( !new File(newFile).exists() ) return null;	// failed for another reason than a taken name
+		while ( new File(newFile).exists() ) {
 			newFile = newBase + "_" + retry++ + "." + extension;
 		}
+		if ( !originalFile.renameTo(new File(newFile)) ) return null;
 		
 		if ( debug ) System.out.println("\tMoving " + originalFile.getName() + " to " + newFile);
 

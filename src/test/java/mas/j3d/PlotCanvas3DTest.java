@@ -106,8 +106,10 @@ public class PlotCanvas3DTest {
 		frame.dispose();
 	}
 
-	private static void view(PlotCanvas3D p3d) {
-		p3d.initViews(new SimpleUniverse(new Canvas3D(SimpleUniverse.getPreferredConfiguration())).getViewer());
+	private static SimpleUniverse view(PlotCanvas3D p3d) {
+		SimpleUniverse u = new SimpleUniverse(new Canvas3D(SimpleUniverse.getPreferredConfiguration()));
+		p3d.initViews(u.getViewer());
+		return u;
 	}
 
 	@Test
@@ -170,7 +172,7 @@ public class PlotCanvas3DTest {
 		JFrame frame = new JFrame("earth");
 		GuiHelper.onEdt(() -> {
 			p3d[0] = new PlotCanvas3D(PlotCanvas3D.XY, new String[0]);
-			view(p3d[0]);
+			SimpleUniverse u = view(p3d[0]);
 			Transform3D small = new Transform3D();
 			small.setScale(0.5 / EarthGroup.earthRad);
 			TransformGroup earth = new TransformGroup(small);
@@ -181,8 +183,7 @@ public class PlotCanvas3DTest {
 			BranchGroup scene = new BranchGroup();
 			scene.addChild(earth);
 			scene.addChild(sun);
-			((SimpleUniverse) p3d[0].getCanvas().getView().getViewPlatform().getLocale().getVirtualUniverse())
-					.addBranchGraph(scene);
+			u.addBranchGraph(scene);
 			frame.add(p3d[0]);
 			frame.pack();
 			frame.setVisible(true);
