@@ -50,7 +50,7 @@ public class AscendElement extends DatabaseElement
 
 	public String getCOSPAR()
 	{
-		return data[5].trim();
+		return data[cospar].trim();
 	}
 
 

@@ -64,17 +64,17 @@ public class AstronautixParser {
 		String noradString = allParameters[ATIX_NORAD];
 		// find a matching RS Element, if you can
 		for (int i = 0; i < numRSelements; i++) {
-			if (noradString.matches(rsData[i].data[0])) {
-				rsData[i].pickTheBest(20, Utils.removeCommas(allParameters[ATIX_SITE]));
-				rsData[i].pickTheBest(16, Utils.removeCommas(allParameters[ATIX_MASS]));
-				rsData[i].pickTheBest(21, Utils.removeCommas(allParameters[ATIX_LAUNCHER]));
-				rsData[i].pickTheBest(14, Utils.removeCommas(allParameters[ATIX_CLASS]));
-				rsData[i].pickTheBest(22, Utils.removeCommas(allParameters[ATIX_SUMMARY]));
-				rsData[i].pickTheBest(15, Utils.removeCommas(allParameters[ATIX_TYPE])); 
-				rsData[i].pickTheBest(11, Utils.removeCommas(allParameters[ATIX_NATION]));
-				rsData[i].pickTheBest(12, Utils.removeCommas(allParameters[ATIX_AGENCY])); 
-				rsData[i].pickTheBest(18, Utils.removeCommas(allParameters[ATIX_MANUFACTURER]));
-				rsData[i].pickTheBest(13, Utils.removeCommas(allParameters[ATIX_PROGRAM]));
+			if (noradString.matches(rsData[i].data[RideshareElement.norad])) {
+				rsData[i].pickTheBest(RideshareElement.launchSite, Utils.removeCommas(allParameters[ATIX_SITE]));
+				rsData[i].pickTheBest(RideshareElement.mass, Utils.removeCommas(allParameters[ATIX_MASS]));
+				rsData[i].pickTheBest(RideshareElement.launchVehicle, Utils.removeCommas(allParameters[ATIX_LAUNCHER]));
+				rsData[i].pickTheBest(RideshareElement.orbitClass, Utils.removeCommas(allParameters[ATIX_CLASS]));
+				rsData[i].pickTheBest(RideshareElement.summary, Utils.removeCommas(allParameters[ATIX_SUMMARY]));
+				rsData[i].pickTheBest(RideshareElement.orbitType, Utils.removeCommas(allParameters[ATIX_TYPE])); 
+				rsData[i].pickTheBest(RideshareElement.country, Utils.removeCommas(allParameters[ATIX_NATION]));
+				rsData[i].pickTheBest(RideshareElement.users, Utils.removeCommas(allParameters[ATIX_AGENCY])); 
+				rsData[i].pickTheBest(RideshareElement.contractor, Utils.removeCommas(allParameters[ATIX_MANUFACTURER]));
+				rsData[i].pickTheBest(RideshareElement.purpose, Utils.removeCommas(allParameters[ATIX_PROGRAM]));
 				i = numRSelements+1;
 			}
 		}

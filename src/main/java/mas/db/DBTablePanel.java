@@ -180,7 +180,7 @@ public class DBTablePanel extends JPanel implements ActionListener {
 				subCatsV.add(sortLists[i]);
 			}
 		}
-		if (titles[1] == null || new String("").equals(titles[1])) {
+		if (titles[1] == null || "".equals(titles[1])) {
 			titles[1] = sortLists[xColumn].getCategory();
 		}
 		if (plotDim == null) {

@@ -243,7 +243,7 @@ public class DataPacket {
 		int i=0;
 		numData = rawData.length;
 		while(iterator.hasNext()){
-			catClass = (String) iterator.next();
+			catClass = iterator.next();
 			if(i<numData){
 				addData(catClass, rawData[i]);
 				i++;

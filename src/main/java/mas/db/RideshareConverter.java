@@ -482,7 +482,7 @@ public class RideshareConverter {
             cospar = nextCOSPAR;
 
 
-            String name = stData[i].data[1].trim();
+            String name = stData[i].data[SpacetrackElement.name].trim();
 
             if (name.endsWith("PLAT")) {
                 keepThis = false;
@@ -495,8 +495,8 @@ public class RideshareConverter {
 
             if (!keepGEOs) {
                 try {
-                    double perigee = Double.valueOf(stData[i].data[10]);
-                    double apogee = Double.valueOf(stData[i].data[9]);
+                    double perigee = Double.valueOf(stData[i].data[SpacetrackElement.perigee]);
+                    double apogee = Double.valueOf(stData[i].data[SpacetrackElement.apogee]);
                     if ((perigee > GEO) && (apogee > GEO)) {
                         keepThis = false;
                         System.out.println("Dumping " + name + " because it's a GEO bird");

@@ -124,17 +124,17 @@ public class RideshareElement extends DatabaseElement {
      */
     public RideshareElement(SpacetrackElement ste) {
         //Direct Fill
-        data[norad] = ste.data[0];
-        data[name] = ste.data[1];
-        data[cospar] = ste.data[2];
-        data[launchCountry] = ste.data[3];
-        data[launchDate] = ste.data[4];
-        data[site] = ste.data[5];
-        data[decayDate] = ste.data[6];
-        data[period] = ste.data[7];
-        data[inc] = ste.data[8];
-        data[apogee] = ste.data[9];
-        data[perigee] = ste.data[10];
+        data[norad] = ste.data[SpacetrackElement.norad];
+        data[name] = ste.data[SpacetrackElement.name];
+        data[cospar] = ste.data[SpacetrackElement.cospar];
+        data[launchCountry] = ste.data[SpacetrackElement.country];
+        data[launchDate] = ste.data[SpacetrackElement.launchDate];
+        data[site] = ste.data[SpacetrackElement.site];
+        data[decayDate] = ste.data[SpacetrackElement.decayDate];
+        data[period] = ste.data[SpacetrackElement.period];
+        data[inc] = ste.data[SpacetrackElement.inc];
+        data[apogee] = ste.data[SpacetrackElement.apogee];
+        data[perigee] = ste.data[SpacetrackElement.perigee];
 
 
     }
@@ -143,34 +143,34 @@ public class RideshareElement extends DatabaseElement {
      * Fills user and program data from a UCS element.
      */
     public void fill(UCSelement ucse) {
-        data[country] = ucse.data[2];
-        data[users] = ucse.data[3];
-        data[purpose] = ucse.data[4];
-        data[orbitClass] = ucse.data[5];
-        data[orbitType] = ucse.data[6];
-        data[mass] = ucse.data[13];
-        data[contractor] = ucse.data[18];
-        data[contractorCountry] = ucse.data[19];
-        data[launchSite] = ucse.data[20];
-        data[launchVehicle] = ucse.data[21];
+        data[country] = ucse.data[UCSelement.country];
+        data[users] = ucse.data[UCSelement.users];
+        data[purpose] = ucse.data[UCSelement.purpose];
+        data[orbitClass] = ucse.data[UCSelement.orbitClass];
+        data[orbitType] = ucse.data[UCSelement.orbitType];
+        data[mass] = ucse.data[UCSelement.mass];
+        data[contractor] = ucse.data[UCSelement.contractor];
+        data[contractorCountry] = ucse.data[UCSelement.contractorCountry];
+        data[launchSite] = ucse.data[UCSelement.launchSite];
+        data[launchVehicle] = ucse.data[UCSelement.launchVehicle];
     }
 
     public void fill(AscendElement ase) {
 
         //mass
-        String aseMass = ase.data[9];
+        String aseMass = ase.data[AscendElement.mass];
         if (aseMass.equals("") || aseMass.equals("null")) {
         } else {
-            data[mass] = ase.data[9];
+            data[mass] = ase.data[AscendElement.mass];
         }
         //purpose
-        data[purpose] = ase.data[14];
+        data[purpose] = ase.data[AscendElement.mission_id];
         //users
-        data[users] = ase.data[13];
+        data[users] = ase.data[AscendElement.civ_mil];
         //launch Vehicle
-        data[launchVehicle] = ase.data[6];
+        data[launchVehicle] = ase.data[AscendElement.upper_stg];
         //launch Site
-        data[launchSite] = ase.data[3];
+        data[launchSite] = ase.data[AscendElement.launch_id];
     }
 
     public String getCOSPAR() {
