@@ -478,9 +478,7 @@ public class CoordSys extends BranchGroup
                 subla.getCoordinate(2*i+1, bub2);
             }
         }
-        LineArray[] fullArray = new LineArray[] {la, subla};
-
-        return fullArray;
+        return new LineArray[] {la, subla};
     }
 
 }

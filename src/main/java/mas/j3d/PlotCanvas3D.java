@@ -497,8 +497,7 @@ public class PlotCanvas3D extends PopPanel implements ActionListener, ChangeList
     }
 
     protected PlatformGeometry createHeadsUpDisplay() {
-	    PlatformGeometry pg = new PlatformGeometry();
-	    return pg;
+	    return new PlatformGeometry();
     }
 
     

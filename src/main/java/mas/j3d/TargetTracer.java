@@ -74,7 +74,7 @@ public class TargetTracer extends Tracer {
 		for (int i=0; i<3; i++){ slope[i] = indexedVertices[i] - indexedVertices[3*numSegments+i]; }
 		// spread the intermediate vertices evenly between the current position and the target
 		for (int i=1; i < numSegments; i++){
-			setVertex(i,indexedVertices[0] - (double) i*slope[0]*scale, indexedVertices[1] - (double) i*slope[1]*scale, indexedVertices[2] - (double) i*slope[2]*scale);
+			setVertex(i,indexedVertices[0] - i*slope[0]*scale, indexedVertices[1] - i*slope[1]*scale, indexedVertices[2] - i*slope[2]*scale);
 		}
 		approach.set(slope);
 		if ((approach.dot(approachNormal)>0) && (!isClean)) {

@@ -63,13 +63,13 @@ public class LEDbin extends Rectangle {
         double sumBright = 0;
         for(int i = x; i<x+width; i++) {
             for(int j = y; j<y+height; j++) {
-                xCenterTemp += (double)(i * brightnessMap[i][j]);
-                yCenterTemp += (double)(j * brightnessMap[i][j]);
+                xCenterTemp += i * brightnessMap[i][j];
+                yCenterTemp += j * brightnessMap[i][j];
                 sumBright += brightnessMap[i][j];
             }
         }        
         centroid.set(xCenterTemp/sumBright, yCenterTemp/sumBright, 0.0);
-        avBrightness = (double)sumBright/(double)width/(double)height;
+        avBrightness = sumBright/width/height;
         
 		return centroid;
 	}
@@ -169,10 +169,10 @@ public class LEDbin extends Rectangle {
 		if(width*height==0) return av;
 		for(int i = x; i<x+width; i++){
 			for(int j = y; j<y+height; j++){
-				av+=(double) brightnessMap[i][j];
+				av+=brightnessMap[i][j];
 			}
 		}
-		av/=(double)(width*height);
+		av/=width*height;
 		return av;
 	}
 	

@@ -123,7 +123,7 @@ public class QtMovieMakerFromFiles extends QtMovieMaker {
 		String frameRateString = JOptionPane.showInputDialog(this,
 				"How Many Frames Per Second?  (Real time= " + 1000/frameSleepMillis 
 				+ ", max = " + defaultTimeScale + ", min = 1)", 
-				new String(1000/frameSleepMillis+""));
+				String.valueOf(1000/frameSleepMillis));
 		int frameRate = 1000/frameSleepMillis;	// real time, unless a rate is given
 		try {
 			frameRate = Math.max(1, Math.min(defaultTimeScale, Integer.parseInt(frameRateString)));
