@@ -518,11 +518,9 @@ public abstract class SpacecraftTransformGroup extends TransformGroup
     public abstract Vector3d[] defaultCameraLocationSetup();
 
     public SpacecraftCamera createCamera(int cameraNum, boolean setVisible){
-        SpacecraftCamera cam=new SpacecraftCamera( cameraRadius, cameraHeight
+        return new SpacecraftCamera( cameraRadius, cameraHeight
                                   ,SpacecraftCamera.getDefaultAppearance(setVisible)
                                   ,this.getPOVname(cameraNum));
-
-        return cam;
     }
 
 
@@ -759,8 +757,7 @@ public abstract class SpacecraftTransformGroup extends TransformGroup
     }
 
     public String[] getPOVnames(){
-        String[] temp={"Camera 1"};
-        return temp;
+        return new String[]{"Camera 1"};
     }
     /** Name of camera number <code>i</code>. */
     public String getPOVname(int i){

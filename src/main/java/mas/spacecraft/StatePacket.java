@@ -68,7 +68,7 @@ public class StatePacket {
 	private int[] angVelocity = new int[3];
 	private int[] dipole = new int[3];
 	private int[] magfield = new int[3];
-	private int[] wheelSpeed = new int[3];
+	private int[] wheelSpeed = new int[numWheels];
 	
 	public final static int numStates = 23;
 	public static final int[] 
@@ -98,7 +98,7 @@ public class StatePacket {
 	public static final int VALVE_OFF = 0, VALVE_ON = 1;
 	private int toggleCommanded;
 	public static final int TOGGLE_OFF = 0, TOGGLE_ON = 1;
-	public int[] wheelSpeedCommanded = new int[3];
+	public int[] wheelSpeedCommanded = new int[numWheels];
 	
 	public final static int numInputs = 5;
 	public static final int VALVES = numStates + 0; // the index of valveCommanded in the States vector
@@ -114,7 +114,7 @@ public class StatePacket {
 			numStates + numInputs + 2}; // acceleration in x, y, z
 	public int[] angAccel = new int[3]; // angular acceleration in x,y,z
 	public int[] accel = new int[3];
-	public int[] wheelAccel = new int[3]; // wheel accelerations
+	public int[] wheelAccel = new int[numWheels]; // wheel accelerations
 	public static final int[]  
 		ANGACCEL = {numStates + numInputs + 3, 
 			numStates + numInputs + 4, numStates + numInputs + 5}; 

@@ -138,10 +138,10 @@ public class StatePacketFileManager extends MessagePanel {
   protected int processThisPacket(int ID, int count, StatePacket sp) {
     if(ID==1) {
       int vID = sp.getVehicleID();
-      if(vID < 1000)
+      if(vID < StgEstimator.ESTIMATOR_ID_OFFSET)
         numRealVehicles = Math.max(numRealVehicles, vID+1);
-      else if(vID-1000 < MAX_VEHICLES)
-        useEstimator[vID-1000] = true;
+      else if(vID-StgEstimator.ESTIMATOR_ID_OFFSET < MAX_VEHICLES)
+        useEstimator[vID-StgEstimator.ESTIMATOR_ID_OFFSET] = true;
       count++;
     }
     return count;

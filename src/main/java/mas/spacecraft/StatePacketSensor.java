@@ -27,7 +27,7 @@ public class StatePacketSensor extends Sensor {
   
   protected void init() {
     // Offset the ID so packets from this sensor are told apart from real vehicles
-    spID  = stg.getID() + 1000;
+    spID  = stg.getID() + StgEstimator.ESTIMATOR_ID_OFFSET;
     for (int i = 0; i < sliderPanels.length; i++) {
       sliderPanels[i].setVisible(false);
       sliderPanels[i].setEnabled(false);

@@ -121,7 +121,7 @@ public class StgDisplayPanel extends JPanel implements ActionListener, FocusList
 		add(jp);
 		for(int i=0;i<numVehicles;i++)
 		{
-			sdf[i]=new StgDisplayField(new String[]{vNames[i],"Estimate"},new int[]{i,i+1000},this,useEstimator[i],alignHorizontal);
+			sdf[i]=new StgDisplayField(new String[]{vNames[i],"Estimate"},new int[]{i,i+StgEstimator.ESTIMATOR_ID_OFFSET},this,useEstimator[i],alignHorizontal);
 			gbl.setConstraints(sdf[i],gbc);
 			add(sdf[i]);
 		}
@@ -131,13 +131,13 @@ public class StgDisplayPanel extends JPanel implements ActionListener, FocusList
 
 	public void update(int vehicleID, long newMilliTime, Vector3d newPos, Vector3d newVel,double propUsed, Vector3d newAngVel, Vector3d dipole)
 	{
-		if(vehicleID<1000)
+		if(vehicleID<StgEstimator.ESTIMATOR_ID_OFFSET)
 		{
 			sdf[vehicleID].update(REAL, newMilliTime, newPos, newVel, propUsed,newAngVel, dipole);
 		}
 		else
 		{
-			sdf[vehicleID-1000].update(ESTIMATED, newMilliTime, newPos, newVel, propUsed,newAngVel, dipole);
+			sdf[vehicleID-StgEstimator.ESTIMATOR_ID_OFFSET].update(ESTIMATED, newMilliTime, newPos, newVel, propUsed,newAngVel, dipole);
 		}
 	}
 
@@ -322,7 +322,7 @@ public class StgDisplayPanel extends JPanel implements ActionListener, FocusList
 		public void focusGained(FocusEvent fe)
 		{
 			int vID=((NumberTextField)fe.getComponent()).getID();
-			if(vID<1000) vID=REAL;
+			if(vID<StgEstimator.ESTIMATOR_ID_OFFSET) vID=REAL;
 			else vID=ESTIMATED;
 			timeFields[vID].setText("0");
 		}

@@ -123,8 +123,7 @@ public class ValveDisplayPanel extends JPanel
 		objList.addListSelectionListener(this);
 		objList.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
 		objList.setVisibleRowCount(1);
-		JScrollPane scrollPane = new JScrollPane(objList);
-		return scrollPane;
+		return new JScrollPane(objList);
 	}
 
     /** ListSelectionListener interface method */
