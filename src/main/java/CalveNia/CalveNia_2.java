@@ -33,9 +33,9 @@ public class CalveNia_2 extends QuaneTroSerialServer
                 SwingUtilities.invokeLater(() -> {
                         CalveNia_2 edt = Arrays.asList(args).contains("-n")
                                         ? new CalveNia_2(bap.connectOnStart, bap.hostName,
-                                                        bap.socketNum, 2, QuaneTro.CLIENT)
+                                                        bap.socketNum, QuaneTro.SELF_LAUNCH, QuaneTro.CLIENT)
                                         : new CalveNia_2(bap.connectOnStart,
-                                                        bap.socketNum, 2, bap.portID);
+                                                        bap.socketNum, QuaneTro.SELF_LAUNCH, bap.portID);
                         edt.setSize(new Dimension(750, 700));
                 });
         }
@@ -45,7 +45,7 @@ public class CalveNia_2 extends QuaneTroSerialServer
         {
                 super(launcher, 1,
                                 startSocket, "203.0.113.10",
-                                4444, "noPort", new StringBuffer(""));
+                                BasicSocketPanel.DEFAULT_SOCKET, "noPort", new StringBuffer(""));
                 init();
         }
 

@@ -61,7 +61,7 @@ public class TNCcontrolPanel extends
                         { "MYCALL", "UNPROTO", "HBAUD", "ECHO", "MON", "MCOM", "MCON" };
         /** default values for the editable boxes */
         public static final String[] tncCommandDefaults =
-                        { DEFAULT_CALLSIGN, DEFAULT_UNPROTO, "9600" };
+                        { DEFAULT_CALLSIGN, DEFAULT_UNPROTO, String.valueOf(DEFAULT_BAUD) };
         /** Default checkbox states */
         public static final boolean[] tncCheckboxDefaults =
         /* ECHO, MON, MCOM, MCON */{ false, true, true, true };

@@ -49,9 +49,9 @@ public class BasicParameters  {
 	  SOCKET_RESPONSE_BYTE = 4; 
 	  // character versions of the control bytes
 	public static final Character DISCONNECT_CHAR = 
-		new Character((char) 1),
-		SOCKET_TEST_CHAR = new Character((char) 2),
-		SOCKET_RESPONSE_CHAR = new Character((char) 4);
+		new Character((char) DISCONNECT_BYTE),
+		SOCKET_TEST_CHAR = new Character((char) SOCKET_TEST_BYTE),
+		SOCKET_RESPONSE_CHAR = new Character((char) SOCKET_RESPONSE_BYTE);
 	
 	/** Identification string on the button. */
 	public static final String BUTTON_COMMAND = "connected";

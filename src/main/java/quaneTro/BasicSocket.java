@@ -77,24 +77,24 @@ public class BasicSocket extends BasicParameters implements Runnable {
 	 *          Server controls
 	 */
 	public BasicSocket (int socketNum, BasicSocketPanel sc) {
-		socketType = 1;
+		socketType = SERVER;
 		initSocketController(sc);
 		initServerSocket(socketNum);
 	}
 	
 	public BasicSocket(BasicSocketPanel sc) {
-		socketType = 2;
+		socketType = CLIENT;
 		initSocketController(sc);		
 	}
 	
 	public void initClientSocket(String hostName, int socketNum) throws UnknownHostException, IOException {
-		socketType = 2;
+		socketType = CLIENT;
 		socket = new Socket(hostName, socketNum);
 		setReadersWriters(socket);
 	}
 	
 	protected void initServerSocket(int socketNum) {
-		socketType = 1;
+		socketType = SERVER;
 		try {
 			serverSocket = new ServerSocket(socketNum);
 			start();
@@ -134,8 +134,8 @@ public class BasicSocket extends BasicParameters implements Runnable {
 		interrupt();
 
 		try {
-			if (socketType == 1) sendFromSystem(SOCKET_CLOSE_MESSAGE);
-			sendByte(1);
+			if (socketType == SERVER) sendFromSystem(SOCKET_CLOSE_MESSAGE);
+			sendByte(DISCONNECT_BYTE);
 			toSocket.close();
 		} catch (NullPointerException npe) {
 			// Don't care if the client writer is closed.
@@ -161,7 +161,7 @@ public class BasicSocket extends BasicParameters implements Runnable {
 			// We don't care
 		}
 
-		if (socketType == 1) socketController.setRemote("");
+		if (socketType == SERVER) socketController.setRemote("");
 
 		socket = null;
 
@@ -232,7 +232,7 @@ public class BasicSocket extends BasicParameters implements Runnable {
 		try {
 			while (fromSocket.ready()) {
 				int next = fromSocket.read();
-				if (next == 1) {
+				if (next == DISCONNECT_BYTE) {
 					dumpBuffer();
 					return false;
 				} else if (next == SOCKET_RESPONSE_BYTE) {
@@ -270,7 +270,7 @@ public class BasicSocket extends BasicParameters implements Runnable {
 	 */
 	public void run() {
 		Thread myThread = Thread.currentThread();
-		if (socketType == 2) {
+		if (socketType == CLIENT) {
 			// The client's log reads and shows what the server sends
 			try {
 				socketController.basicLog.openSocketReader(socket);
@@ -437,7 +437,7 @@ public class BasicSocket extends BasicParameters implements Runnable {
 		long now = System.currentTimeMillis();
 		if (now - lastTest > SOCKET_TEST_INTERVAL) {
 			try {
-				sendByte(2);
+				sendByte(SOCKET_TEST_BYTE);
 				lastTest = now;
 				lastResponse = now;
 				responseOK = false;

@@ -160,7 +160,7 @@ public abstract class BasicSocketPanel extends HidePanel implements ActionListen
 		String name = "Socket Controls on " + thisHost + "/" + thisIP;
 		
 		Color fontColor = serverFontColor;
-		if (socketType == 2) fontColor = clientFontColor;
+		if (socketType == BasicParameters.CLIENT) fontColor = clientFontColor;
 		
 		// First, set up the base color for the panel and the font color for the descriptions
 		setForeground(fontColor);
@@ -223,7 +223,7 @@ public abstract class BasicSocketPanel extends HidePanel implements ActionListen
 		gbl.setConstraints(disconnectButton, gbc);
 		add(disconnectButton);
 
-		if (socketType == 2) {
+		if (socketType == BasicParameters.CLIENT) {
 			// Set labels and colors
 			hnl.setText("Connect To:");
 			
@@ -510,7 +510,7 @@ public abstract class BasicSocketPanel extends HidePanel implements ActionListen
 	}
 
 	public void testReceived() {
-		if (socketType == 1) sock.testReceived();
+		if (socketType == BasicParameters.SERVER) sock.testReceived();
 	}
 
 	/**
@@ -520,7 +520,7 @@ public abstract class BasicSocketPanel extends HidePanel implements ActionListen
 	 * @param set Turn "on" when set is true; "off" when set is false
 	 */
 	private void toggleButtons(boolean set) {
-		if (socketType == 2) {
+		if (socketType == BasicParameters.CLIENT) {
 			disconnectButton.setEnabled(set);
 			connectButton.setEnabled(!set);
 			// Set edit boolean to opposite of set to match buttons
@@ -529,7 +529,7 @@ public abstract class BasicSocketPanel extends HidePanel implements ActionListen
 			// And now we control the interface...
 			if (bServer != null)
 				bServer.activateControls(set);
-		} else if (socketType == 1) {
+		} else if (socketType == BasicParameters.SERVER) {
 			connectHost.setEditable(false);
 			connectSocket.setEditable(set);
 			toggleServerConnect(set);

@@ -127,7 +127,7 @@ public class MemoryFrame
 	// wait half a second
 	try {
 
-	  memThread.sleep(500L);  // sleep 0.5 sec
+	  Thread.sleep(500L);  // sleep 0.5 sec
 
 	} catch (InterruptedException ie) {
 	}

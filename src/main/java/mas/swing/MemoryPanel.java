@@ -120,7 +120,7 @@ public class MemoryPanel
 	// wait half a second
 	try {
 
-	  memThread.sleep(500L);  // sleep 0.5 sec
+	  Thread.sleep(500L);  // sleep 0.5 sec
 
 	} catch (InterruptedException ie) {
 	}

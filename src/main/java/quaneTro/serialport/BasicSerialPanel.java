@@ -259,7 +259,7 @@ public class BasicSerialPanel extends HidePanel implements ActionListener, Seria
 		// set the name, title border, checkbox
 		String name = "Serial Controls";
 		// connect type 2: serial connections are disabled
-		if (connectType == 2) {
+		if (connectType == BasicParameters.CLIENT) {
 			name += " (Disabled)";
 			this.togglePanel(true);
 			disableButtons();

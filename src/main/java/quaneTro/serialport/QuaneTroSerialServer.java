@@ -75,7 +75,7 @@ public abstract class QuaneTroSerialServer extends QuaneTroServer {
 	 */
 	public StringBuffer send (StringBuffer command, boolean endLine) {
 		// connect type 1: serial only
-		if (this.connectType == 1)
+		if (this.connectType == SERVER)
 			return serialPanel.send(command, endLine);
 		else
 			return super.send(command, endLine);
@@ -103,8 +103,7 @@ public abstract class QuaneTroSerialServer extends QuaneTroServer {
 	 * connect the serial panel to the given port
 	 */
 	public boolean serialConnect(String thisPort) {
-		boolean connect = serialPanel.connect(thisPort);
-		return connect;
+		return serialPanel.connect(thisPort);
 	}
 
 	public void serialDisconnect() {
