@@ -160,8 +160,7 @@ public class Units {
 	    	} // end if
 		} // end while
 	    } catch (ArrayIndexOutOfBoundsException aioobe) {}
-		int []	returnVals = { prefixVal, unitVals[0], unitVals[1] };
-		return returnVals;
+		return new int[] { prefixVal, unitVals[0], unitVals[1] };
 	} // end lookupName
 	
 	/**  This method breaks down units that are split into a numerator and
