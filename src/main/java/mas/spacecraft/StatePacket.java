@@ -131,8 +131,8 @@ public class StatePacket {
 	//    file, we use the scaled integer units below.
 	private static final char[]
     	qChar = {'q', 'u', 'a', 't'},
-		dipoleChar = Units.KNOWN_UNITS[8][0],
-		gaussChar = Units.KNOWN_UNITS[9][0],
+		dipoleChar = Units.KNOWN_UNITS[Units.DIPOLE][0],
+		gaussChar = Units.KNOWN_UNITS[Units.MAGFIELD][0],
 		tChar = {'s'},
 		dChar = {'m'},
 		radChar = {'r', 'a', 'd', '/', 's'},

@@ -136,7 +136,7 @@ public class StatePacketFileManager extends MessagePanel {
   public int getNumVehicles() {return numRealVehicles;}
   
   protected int processThisPacket(int ID, int count, StatePacket sp) {
-    if(ID==1) {
+    if(ID==StatePacket.ID_PACKET) {
       int vID = sp.getVehicleID();
       if(vID < StgEstimator.ESTIMATOR_ID_OFFSET)
         numRealVehicles = Math.max(numRealVehicles, vID+1);

@@ -76,14 +76,14 @@ public class StatePacketStreamManager {
         int ID = dis.readInt();   
 
         if (ID < StatePacket.start_indicator && !alreadyStarted) { //Everything that can't force the left bit on is a data mis-align
-          return -1;
+          return StatePacket.ID_NULL;
         }    
         if(!alreadyStarted)
           ID = dis.readInt();
         else
           alreadyStarted = false;
         
-        if(ID==1) {
+        if(ID==StatePacket.ID_PACKET) {
           int vehicleID = dis.readInt();
           dis.readInt(); // version number, not used
           int time = dis.readInt();
@@ -97,19 +97,19 @@ public class StatePacketStreamManager {
           if(misaligned) {
             System.err.println("*************Bits misaligned**************");
             incoming.makeNull();
-            return -3;
+            return StatePacket.ID_MALFORM;
           }
           incoming.set(vehicleID, time, dT, fullState);
         }
-        else if(ID==0 || ID==2)
+        else if(ID==StatePacket.ID_CLOSE || ID==StatePacket.ID_HELLO)
           ;
-        else if (ID==3 
-            | ID==4
-            | ID==5
-            | ID==6
-            | ID==7)
+        else if (ID==StatePacket.ID_START 
+            | ID==StatePacket.ID_STOP
+            | ID==StatePacket.ID_ECHO
+            | ID==StatePacket.ID_NOECHO
+            | ID==StatePacket.ID_STATELESS)
           ;
-        else if(ID == 9) {
+        else if(ID == StatePacket.ID_BANDITINFO) {
           int count = 0;
           int dat = dis.readInt();
           while (dis.available() > 0 && dat < StatePacket.start_indicator) {
@@ -124,15 +124,15 @@ public class StatePacketStreamManager {
         }
         else {
           System.err.println("StatePacketStreamManager did not recognize this ID:" + ID);
-          return -1;
+          return StatePacket.ID_NULL;
         }
         return ID;
       }
     } catch (IOException ioe) {
       mw.message("BmsSocket i/o error on receive: " + ioe.getMessage(), true);
-      return -2;
+      return StatePacket.ID_ERROR;
     }
-    return -1;
+    return StatePacket.ID_NULL;
   }
   
   public void send(int intToSend) throws IOException {
@@ -158,7 +158,7 @@ public class StatePacketStreamManager {
         int index = 0;
         int ID = Integer.parseInt(elements[index++]);
 
-        if(ID==1) {
+        if(ID==StatePacket.ID_PACKET) {
           int vehicleID = Integer.parseInt(elements[index++]);
           index++; // version number, not used
           int time = Integer.parseInt(elements[index++]);
@@ -172,29 +172,29 @@ public class StatePacketStreamManager {
           if(misaligned) {
             System.err.println("*************Bits misaligned**************");
             incoming.makeNull();
-            return -3;
+            return StatePacket.ID_MALFORM;
           }
           incoming.set(vehicleID, time, dT, fullState);
         }
-        else if(ID==0 || ID==2)
+        else if(ID==StatePacket.ID_CLOSE || ID==StatePacket.ID_HELLO)
           ;
-        else if (ID==3 
-            | ID==4
-            | ID==5
-            | ID==6
-            | ID==7)
+        else if (ID==StatePacket.ID_START 
+            | ID==StatePacket.ID_STOP
+            | ID==StatePacket.ID_ECHO
+            | ID==StatePacket.ID_NOECHO
+            | ID==StatePacket.ID_STATELESS)
           ;
-        else if(ID == 9) {
+        else if(ID == StatePacket.ID_BANDITINFO) {
           System.err.println("StatePacketStreamManager can't handle configuration information in a file");
           return ID;
         }
         else {
           System.err.println("StatePacketStreamManager did not recognize this ID:" + ID);
-          return -1;
+          return StatePacket.ID_NULL;
         }
         return ID;
       }
-      return -1;
+      return StatePacket.ID_NULL;
     } catch (NumberFormatException nfe) {
       System.out.println("NumberFormatException on StatePacketStreamManager: " + nfe.getMessage());
     } catch (ArrayIndexOutOfBoundsException aioobe) {
@@ -202,6 +202,6 @@ public class StatePacketStreamManager {
     } catch (IOException ioe) {
       System.out.println("IOException on StatePacketStreamManager: " + ioe.getMessage());
     }
-    return -2;
+    return StatePacket.ID_ERROR;
   }
 }

@@ -79,27 +79,27 @@ private int readSocketForServer () {
     try {
         response = receive();
 
-        if (socketController.isDebugging() & response != -1) {
+        if (socketController.isDebugging() & response != StatePacket.ID_NULL) {
             log("BmsSocket received packet type " + response);
         }
 
         // 1 is a state packet, 9 an info block, 0 and 3-7 plain commands,
         // -2 a closed socket
-        if (response == 1) {
+        if (response == StatePacket.ID_PACKET) {
             if (socketController.isDebugging()) {
                 log(incoming);
             }
             interpreter.decipher(incoming);
-        } else if (response == 9) {
+        } else if (response == StatePacket.ID_BANDITINFO) {
             interpreter.decipher(response, stgInfo);
-        } else if (response == 0 |
-                                response == 3 |
-                                 response == 4 |
-                                 response == 5 |
-                                        response == 6 |
-                                        response == 7) {
+        } else if (response == StatePacket.ID_CLOSE |
+                                response == StatePacket.ID_START |
+                                 response == StatePacket.ID_STOP |
+                                 response == StatePacket.ID_ECHO |
+                                        response == StatePacket.ID_NOECHO |
+                                        response == StatePacket.ID_STATELESS) {
             interpreter.decipher(response);
-        } else if (response == -2) { // The CPU shut down first
+        } else if (response == StatePacket.ID_ERROR) { // The CPU shut down first
             closeSocket();
         }
 
@@ -125,7 +125,7 @@ protected void runServerThread () {
 
             // Do socket chomping:
             packetID = readSocketForServer();
-            if (packetID == 0) {
+            if (packetID == StatePacket.ID_CLOSE) {
                 if (socketController.isDebugging()) {
                     message("Got the close packet", true);
                 }
@@ -168,11 +168,11 @@ protected void runClientThread () {
 
         try {
             packetID = receive();
-            if (packetID == 1) {
+            if (packetID == StatePacket.ID_PACKET) {
                 interpreter.decipher(incoming);
-            } else if (packetID == 9) {
+            } else if (packetID == StatePacket.ID_BANDITINFO) {
                 interpreter.decipher(packetID, stgInfo);
-            } else if (packetID == -2) {
+            } else if (packetID == StatePacket.ID_ERROR) {
                 stop();
             }
         } catch (NullPointerException npe) {

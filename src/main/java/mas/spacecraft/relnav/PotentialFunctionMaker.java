@@ -572,18 +572,18 @@ public class PotentialFunctionMaker{
 			k2);
 		double alpha = alphaVals[0];
 		int M = (int) alphaVals[1];
-		controlGains[0] = 1.0;
-		controlGains[2] = k2;
-		controlGains[1] = 1.0;
+		controlGains[GAIN_POS_SEPARATION] = 1.0;
+		controlGains[GAIN_ROT_SEPARATION] = k2;
+		controlGains[GAIN_INTERV_SEPARATION] = 1.0;
 		double T_mag_squared = Tsample * Tsample * (
 			velocityImpulseMatrix[M].lengthSquared()
 			+ k2 * k2
 			* rotationImpulseMatrix[M].lengthSquared());
 
-		controlGains[3] = 2.0d * alpha * sigmaStar * Math.sqrt(T_mag_squared) - T_mag_squared;
+		controlGains[GAIN_SIGMA_SEPARATION] = 2.0d * alpha * sigmaStar * Math.sqrt(T_mag_squared) - T_mag_squared;
 
 		System.out.println("k2=" + k2 + ", alpha = " + alpha + ", sigmaStar = " + sigmaStar);
-		System.out.println("k_sigma_sep=" + controlGains[3]);
+		System.out.println("k_sigma_sep=" + controlGains[GAIN_SIGMA_SEPARATION]);
 
 
 		System.out.println("PFM688: " + Utils.arrayToStringBuffer( controlGains ));
@@ -596,10 +596,10 @@ public class PotentialFunctionMaker{
                     controlGains[i] = default_gains[i];
             }
 
-	controlGains[0] = 1.0;
-	controlGains[2] = gain_rot;
-	controlGains[1] = 1.0;
-	controlGains[3] = sigmaSep;
+	controlGains[GAIN_POS_SEPARATION] = 1.0;
+	controlGains[GAIN_ROT_SEPARATION] = gain_rot;
+	controlGains[GAIN_INTERV_SEPARATION] = 1.0;
+	controlGains[GAIN_SIGMA_SEPARATION] = sigmaSep;
 
 
 	System.out.println("PFM704: " + Utils.arrayToStringBuffer( controlGains ));
