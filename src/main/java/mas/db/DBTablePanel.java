@@ -243,7 +243,7 @@ public class DBTablePanel extends JPanel implements ActionListener {
 		}
 		// Fill the subcatNames vector with empty Strings
 		for (int i = 0; i < numSubs; i++) {
-			subCatNames.add(i, new String(""));
+			subCatNames.add(i, "");
 		}
 		// Fill subCatNames
 		for (int i = 0; i < numSubCatTypes; i++) {

@@ -181,7 +181,7 @@ public class DataPacket {
 				System.err.println(
 						"DataPacket couldn't make this into an Integer: [" + 
 						 trimData + "]" + ", column " + data.size());
-				data.add(new String(NULL_DATA));
+				data.add(NULL_DATA);
 			}
 		} else if(catClass.matches(TYPE_DOUBLE)){
 			try {
@@ -190,7 +190,7 @@ public class DataPacket {
 				System.err.println(
 						"DataPacket couldn't make this into a Double: [" + 
 						trimData + "]" + ", column " + data.size());
-				data.add(new String(NULL_DATA));
+				data.add(NULL_DATA);
 			}
 		} else if(catClass.matches(TYPE_FLOAT)){
 			data.add(Float.valueOf(trimData));
@@ -210,7 +210,7 @@ public class DataPacket {
 				fd.setDateFormat(displayDF);
 				data.add(fd);
 			} catch(ParseException pe){
-				data.add(new String(NULL_DATA));
+				data.add(NULL_DATA);
 			}
 		} else { // continue
 			System.err.println("DataPacket did not recognize this class type: '" 
@@ -248,7 +248,7 @@ public class DataPacket {
 				addData(catClass, rawData[i]);
 				i++;
 			} else {
-				data.add(new String(NULL_DATA));
+				data.add(NULL_DATA);
 			}
 		}
 	} // end of populateDataSet(rawData, string)
