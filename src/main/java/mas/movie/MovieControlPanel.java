@@ -81,7 +81,7 @@ public class MovieControlPanel extends PopPanel {
 					setButtons(setList[i]);
 					setBackground(bgColor[i]);
 					playDirection = setDirection[i];
-					if (i == 3) {
+					if (i == RESTART) {
 						playCounter = 0;
 						setBackground(bgColor[0]);
 					}

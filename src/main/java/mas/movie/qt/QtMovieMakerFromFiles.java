@@ -89,9 +89,9 @@ public class QtMovieMakerFromFiles extends QtMovieMaker {
 		recordWindow.snapshotToFile(tempFile[frameCount++],"png");
 		if (frameCount == MAX_FRAMES){
 			isRecording = false;
-			JOptionPane.showMessageDialog(parent,new String(parent.getName()
+			JOptionPane.showMessageDialog(parent,parent.getName()
 							+ " MovieMaker filled its " + " alloted space of "
-							+ MAX_FRAMES	+ " frames"), "Reached File Limit", JOptionPane.WARNING_MESSAGE);
+							+ MAX_FRAMES	+ " frames", "Reached File Limit", JOptionPane.WARNING_MESSAGE);
 		}
 	}
 
