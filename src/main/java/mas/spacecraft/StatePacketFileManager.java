@@ -149,11 +149,11 @@ public class StatePacketFileManager extends MessagePanel {
   
   protected void finishLoadFile(int historyCount, String fileName) throws IOException {
     if(historyCount == MAX_STORED_STATEPACKETS) {
-      JOptionPane.showMessageDialog(parent, new String(fileName + " was too big, cut off at " + MAX_STORED_STATEPACKETS + " entries"));
+      JOptionPane.showMessageDialog(parent, fileName + " was too big, cut off at " + MAX_STORED_STATEPACKETS + " entries");
       historyCount--;
     }
     spHistory[historyCount] = new StatePacket(false);
-    JOptionPane.showMessageDialog(parent, new String(fileName + " is loaded."));
+    JOptionPane.showMessageDialog(parent, fileName + " is loaded.");
     message(fileName);
   }
   
